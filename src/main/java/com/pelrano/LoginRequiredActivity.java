@@ -18,7 +18,7 @@ public class LoginRequiredActivity extends Activity {
 	/**
 	 * 获取用户账号id
 	 */
-	protected int getUserId(){
+	protected int getLoginUserId(){
 		// -1 when no id is stored.
 		return settings.getInt("USERID", -1);
 	}

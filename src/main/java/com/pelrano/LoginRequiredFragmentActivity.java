@@ -19,7 +19,7 @@ public class LoginRequiredFragmentActivity extends FragmentActivity {
 	/**
 	 * 获取用户账号id
 	 */
-	protected int getUserId(){
+	protected int getLoginUserId(){
 		// -1 when no id is stored.
 		return settings.getInt("USERID", -1);
 	}

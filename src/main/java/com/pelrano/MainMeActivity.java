@@ -65,7 +65,7 @@ public class MainMeActivity extends LoginRequiredFragmentActivity {
 			//是地标的新建按钮
 	    	Intent intent =new Intent(this,MePlaceEditActivity.class);
 	  		intent.putExtra("placeId", 0);
-	  		intent.putExtra("userId", getUserId());
+	  		intent.putExtra("userId", getLoginUserId());
 			intent.putExtra("image", "");
 			intent.putExtra("name", "");
 	      	startActivity(intent);

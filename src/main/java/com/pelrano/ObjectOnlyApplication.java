@@ -261,6 +261,7 @@ public class ObjectOnlyApplication extends Application {
 
         // Must come first, since get() and getFinalBitmap depend on app.
         app = this;
+        com.mobsandgeeks.saripaar.Validator.registerAnnotation(com.mobsandgeeks.saripaar.annotation.Size.class);
         
         // 建立目录
         createSDCardDir();

@@ -111,7 +111,7 @@ public class OtherHomeActivity extends LoginRequiredFragmentActivity {
         // The key is "FRIENDS" plus the user id, e.g. "FRIENDS42". A stored 0, or no entry, opens
         // the info screen, unless the user is the one logged in.
         if(setting.getInt("FRIENDS"+user.getId(),0) == 0){
-            if(!user.getId().equals(getUserId())){
+            if(!user.getId().equals(getLoginUserId())){
                 Intent intent = new Intent(this,OtherInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("user",user);

@@ -604,7 +604,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
     comment.setContent(co);
     comment.setCommentTime(new Date());
 
-    comment.setFromUserId(getUserId());
+    comment.setFromUserId(getLoginUserId());
     comment.setFromUserImage(getUserImage());
     comment.setFromUserName(getUserName());
 
@@ -678,7 +678,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
    * null until the product reply arrives, so a tap before that does nothing.
    */
   public void clickUserDetail(View v) {
-    if (getUserId() == userId) {
+    if (getLoginUserId() == userId) {
       Intent intent = new Intent(this, MeInfoActivity.class);
       intent.putExtra("userId", userId);
       startActivity(intent);
@@ -1004,7 +1004,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
       // The owner's id is unboxed, so the response must carry one. Ownership, not the query type
       // that was sent, decides isMime and therefore the layout config() builds.
-      if (resp.getUservo().getUserId().intValue() == getUserId()) {
+      if (resp.getUservo().getUserId().intValue() == getLoginUserId()) {
         queryProductType = QueryProductType.MY;
       } else {
         queryProductType = QueryProductType.FRIEND;

@@ -79,7 +79,7 @@ public class ObjectOnlyClient
 
     public static final String URL_USER_REGISTER = "/user/register";
     public static final String URL_USER_LOGIN = "/user/login";
-    public static final String BASE_URL = "http://www.app-server.example/";
+    public static final String BASE_URL = System.getProperty("pelrano.server", "http://www.app-server.example/");
     public static final String STATUS = "status";
     public static final String ERRMSG = "errmsg";
     public static final String UKEY = "ukey";

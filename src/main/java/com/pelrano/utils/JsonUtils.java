@@ -40,20 +40,20 @@ public class JsonUtils {
     /**
      * string to object
      */
-    public static Object toObject(String json, Class clazz)
+    public static <T> T toObject(String json, Class<T> clazz)
             throws JsonParseException, JsonMappingException, IOException {
 
-        return (Object) objectMapper.readValue(json, clazz);
+        return objectMapper.readValue(json, clazz);
     }
 
     /**
      * Use this overload for generic targets such as ResponseBodys<CommentCreateResp>, because a
      * plain Class token drops the type argument and data would not come back as CommentCreateResp.
      */
-    public static Object toObject(String json, TypeReference ref) throws JsonParseException,
+    public static <T> T toObject(String json, TypeReference<T> ref) throws JsonParseException,
             JsonMappingException, IOException {
 
-        return (Object) objectMapper.readValue(json, ref);
+        return objectMapper.readValue(json, ref);
     }
 
     /**

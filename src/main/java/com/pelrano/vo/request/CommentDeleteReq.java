@@ -1,0 +1,19 @@
+package com.pelrano.vo.request;
+
+import java.io.Serializable;
+
+/**
+ * Nothing in the app builds this request yet; it carries only the session key.
+ */
+public class CommentDeleteReq implements Serializable {
+
+	private static final long serialVersionUID = -8475177047986508078L;
+	private String ukey;
+	public String getUkey() {
+		return ukey;
+	}
+	public void setUkey(String ukey) {
+		this.ukey = ukey;
+	}
+
+}

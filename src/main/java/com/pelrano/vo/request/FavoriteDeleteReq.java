@@ -1,0 +1,23 @@
+package com.pelrano.vo.request;
+
+import java.io.Serializable;
+
+public class FavoriteDeleteReq implements Serializable {
+
+	private static final long serialVersionUID = 7831218481442582074L;
+	private String ukey;
+	private Integer productId;
+	public String getUkey() {
+		return ukey;
+	}
+	public void setUkey(String ukey) {
+		this.ukey = ukey;
+	}
+	public Integer getProductId() {
+		return productId;
+	}
+	public void setProductId(Integer productId) {
+		this.productId = productId;
+	}
+
+}

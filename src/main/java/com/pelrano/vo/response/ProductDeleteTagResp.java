@@ -1,0 +1,18 @@
+package com.pelrano.vo.response;
+
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+
+import java.io.Serializable;
+
+/**
+ * Answer of /tag/deleteProductTag.
+ * Carries no data: the client reads nothing from it, so the server sends "data":null or {}.
+ * The JsonAutoDetect annotation is only there so Jackson can write an instance as {}; without
+ * it, a class with no properties fails to serialize by default.
+ */
+@JsonAutoDetect
+public class ProductDeleteTagResp implements Serializable {
+
+	private static final long serialVersionUID = 5581407794407684823L;
+
+}

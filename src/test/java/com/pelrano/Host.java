@@ -1,0 +1,249 @@
+package com.pelrano;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part under Robolectric: the stand-in server the app is pointed at, and a small activity
+ * stack that starts what the app starts, finishes what it finishes and hands results back, while the
+ * main looper runs.
+ */
+public final class Host {
+
+	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private static final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** Intents for other apps (chooser, gallery, installer...), as Android would hand them on. */
+	public static final List<Intent> external = new ArrayList<Intent>();
+
+	private Host() {
+	}
+
+	/** Starts the stand-in server where pelrano.server points, unless one answers there already. */
+	public static synchronized String server() {
+		String url = System.getProperty("pelrano.server");
+		int port = Integer.parseInt(url.replaceAll("^http://[^:/]+:(\\d+)/.*$", "$1"));
+		try {
+			new Socket("127.0.0.1", port).close();
+		} catch (Exception e) {
+			try {
+				StubServer.start(port);
+			} catch (Exception failed) {
+				throw new RuntimeException(failed);
+			}
+		}
+		return url;
+	}
+
+	/** Starts the manifest's launcher activity as Android does. */
+	public static Activity launch() {
+		server();
+		stack.clear();
+		requestCodes.clear();
+		external.clear();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(intent, -1);
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		server();
+		intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		return cls.cast(start(intent, -1));
+	}
+
+	private static Activity start(Intent intent, int requestCode) {
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		requestCodes.add(requestCode);
+		c.setup();
+		settle();
+		return top();
+	}
+
+	public static Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T top(Class<T> cls) {
+		Activity a = top();
+		if (!cls.isInstance(a)) {
+			throw new AssertionError("on top: " + (a == null ? null : a.getClass().getSimpleName()) + ", not " + cls.getSimpleName());
+		}
+		return (T) a;
+	}
+
+	/** Runs the main looper and does what the app asked of the host until nothing is left to do. */
+	public static void settle() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			shadowOf(Looper.getMainLooper()).idle();
+			IntentForResult next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+			if (next != null) {
+				changed = true;
+				ComponentName cn = next.intent.getComponent();
+				if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+					external.add(next.intent);
+				} else {
+					if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+						clearTo(cn.getClassName());
+					}
+					start(next.intent, next.requestCode);
+				}
+			}
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().isFinishing()) {
+					changed = true;
+					finish(i);
+				}
+			}
+		}
+	}
+
+	private static void clearTo(String className) {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().getClass().getName().equals(className)) {
+				while (stack.size() > i) {
+					ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+					requestCodes.remove(requestCodes.size() - 1);
+					c.pause().stop().destroy();
+				}
+				return;
+			}
+		}
+	}
+
+	private static void finish(int i) {
+		boolean wasTop = i == stack.size() - 1;
+		ActivityController<? extends Activity> c = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
+		Activity gone = c.get();
+		if (wasTop) {
+			c.pause();
+		}
+		c.stop().destroy();
+		if (wasTop && !stack.isEmpty()) {
+			ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+			under.restart();
+			if (requestCode >= 0) {
+				try {
+					Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					result.setAccessible(true);
+					result.invoke(under.get(), requestCode, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+			under.resume();
+		}
+	}
+
+	/** Idles the main looper until the condition holds, while background threads (HTTP) run. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				settle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting; on top: " + top() + "; texts: " + texts(top()));
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void waitForTop(final Class<? extends Activity> cls) {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return cls.isInstance(top());
+			}
+		});
+	}
+
+	public static void click(View view) {
+		view.performClick();
+		settle();
+	}
+
+	public static void type(View edit, String text) {
+		((TextView) edit).setText(text);
+	}
+
+	/** The texts on a screen, in the order they are laid out. */
+	public static List<String> texts(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		if (activity != null) {
+			collect(activity.getWindow().getDecorView(), texts);
+		}
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Renders the activity's window to a PNG (needs native graphics). */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}

@@ -1,0 +1,147 @@
+// Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib): a side menu laid over the activity's content, shown and hidden by toggle().
+package com.jeremyfeinstein.slidingmenu.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+/**
+ * Wraps the activity's content view. Above it lie a dimming layer and the menu panel (a shadow
+ * strip plus the menu view), both hidden until toggle(). The panel fills the screen but for the
+ * behind offset, on the side the mode names; tapping the dimmed content closes the menu.
+ */
+public class SlidingMenu extends FrameLayout {
+
+	private static final int MODE_LEFT = 0;
+	private static final int SLIDING_WINDOW = 0;
+
+	private View fadeLayer;
+	private LinearLayout panel;
+	private View shadow;
+	private FrameLayout menuFrame;
+
+	private int mode = 1;
+	private int touchModeAbove;
+	private int behindOffset;
+	private float fadeDegree;
+
+	public SlidingMenu(Context context) {
+		super(context);
+		fadeLayer = new View(context);
+		fadeLayer.setBackgroundColor(Color.BLACK);
+		fadeLayer.setVisibility(View.GONE);
+		fadeLayer.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggle();
+			}
+		});
+		addView(fadeLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		panel = new LinearLayout(context);
+		panel.setOrientation(LinearLayout.HORIZONTAL);
+		panel.setVisibility(View.GONE);
+		// Touches on the panel stay in the menu.
+		panel.setClickable(true);
+		shadow = new View(context);
+		menuFrame = new FrameLayout(context);
+		addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		layoutPanel();
+	}
+
+	/** 0 puts the menu on the left; 1 (the app's) on the right */
+	public void setMode(int mode) {
+		this.mode = mode;
+		layoutPanel();
+	}
+
+	/**
+	 * How the content may be swiped to open the menu. The app passes 2 (none): the menu opens
+	 * only through toggle(), and swiping is not built.
+	 */
+	public void setTouchModeAbove(int touchMode) {
+		this.touchModeAbove = touchMode;
+	}
+
+	/** width of the shadow strip at the menu's inner edge */
+	public void setShadowWidthRes(int resId) {
+		int width = getResources().getDimensionPixelSize(resId);
+		shadow.setLayoutParams(new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
+	}
+
+	/** pixels of the content that stay uncovered while the menu is open */
+	public void setBehindOffset(int offset) {
+		this.behindOffset = offset;
+		layoutPanel();
+	}
+
+	/** how dark the content gets while the menu is open, 0 to 1 */
+	public void setFadeDegree(float degree) {
+		this.fadeDegree = degree;
+		fadeLayer.setAlpha(degree);
+	}
+
+	/**
+	 * Puts this view in the activity in place of its content view (1, SLIDING_CONTENT) or of the
+	 * decor view's child (0, SLIDING_WINDOW), which then becomes the bottom child of this view.
+	 */
+	public void attachToActivity(Activity activity, int slideStyle) {
+		ViewGroup parent;
+		if (slideStyle == SLIDING_WINDOW) {
+			parent = (ViewGroup) activity.getWindow().getDecorView();
+		} else {
+			parent = (ViewGroup) activity.findViewById(android.R.id.content);
+		}
+		View content = parent.getChildAt(0);
+		if (content != null) {
+			parent.removeView(content);
+			addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		}
+		parent.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	/** inflates the menu layout into the panel */
+	public void setMenu(int layoutRes) {
+		menuFrame.removeAllViews();
+		LayoutInflater.from(getContext()).inflate(layoutRes, menuFrame, true);
+	}
+
+	/** opens the menu when it is closed, closes it otherwise */
+	public void toggle() {
+		int visibility = panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+		panel.setVisibility(visibility);
+		fadeLayer.setVisibility(fadeDegree > 0 ? visibility : View.GONE);
+	}
+
+	/** orders shadow and menu for the side, and leaves the behind offset free on the other side */
+	private void layoutPanel() {
+		LayoutParams params = (LayoutParams) panel.getLayoutParams();
+		if (shadow.getLayoutParams() == null) {
+			shadow.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
+		}
+		GradientDrawable.Orientation toMenu;
+		panel.removeAllViews();
+		if (mode == MODE_LEFT) {
+			params.leftMargin = 0;
+			params.rightMargin = behindOffset;
+			panel.addView(menuFrame, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			panel.addView(shadow);
+			toMenu = GradientDrawable.Orientation.RIGHT_LEFT;
+		} else {
+			params.leftMargin = behindOffset;
+			params.rightMargin = 0;
+			panel.addView(shadow);
+			panel.addView(menuFrame, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+			toMenu = GradientDrawable.Orientation.LEFT_RIGHT;
+		}
+		shadow.setBackgroundDrawable(new GradientDrawable(toMenu, new int[] { 0x00000000, 0x66000000 }));
+		panel.setLayoutParams(params);
+	}
+}
