@@ -36,6 +36,7 @@ import stubserver.StubServer;
 public final class Host {
 
 	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private static Application app;
 	private static final List<Integer> requestCodes = new ArrayList<Integer>();
 	/** Intents for other apps (chooser, gallery, installer...), as Android would hand them on. */
 	public static final List<Intent> external = new ArrayList<Intent>();
@@ -45,6 +46,14 @@ public final class Host {
 
 	/** Starts the stand-in server where pelrano.server points, unless one answers there already. */
 	public static synchronized String server() {
+		if (app != RuntimeEnvironment.getApplication()) {
+			// a new test: a new app, with nothing started yet
+			app = RuntimeEnvironment.getApplication();
+			stack.clear();
+			requestCodes.clear();
+			external.clear();
+			forgetDb();
+		}
 		String url = System.getProperty("pelrano.server");
 		int port = Integer.parseInt(url.replaceAll("^http://[^:/]+:(\\d+)/.*$", "$1"));
 		try {
@@ -59,13 +68,20 @@ public final class Host {
 		return url;
 	}
 
+	/** The app keeps one FinalDb for the process; each test's app has a database of its own. */
+	private static void forgetDb() {
+		try {
+			java.lang.reflect.Field db = com.pelrano.utils.DBUtils.class.getDeclaredField("db");
+			db.setAccessible(true);
+			db.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** Starts the manifest's launcher activity as Android does. */
 	public static Activity launch() {
 		server();
-		stack.clear();
-		requestCodes.clear();
-		external.clear();
-		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return start(intent, -1);
 	}
@@ -200,6 +216,48 @@ public final class Host {
 				return cls.isInstance(top());
 			}
 		});
+	}
+
+	private static int accounts;
+
+	/** A new account name, 6-20 characters, unused on the server of this JVM. */
+	public static String newAccount() {
+		return "u" + (System.nanoTime() % 100000000L) + (accounts++);
+	}
+
+	/** Registers a new account through the register screen, as a user does; ends signed in on the home screen. */
+	public static MainFriendActivity register(String account, String nick, String password) {
+		launch();
+		click(top(LoginActivity.class).findViewById(R.id.register_button));
+		RegisterActivity register = top(RegisterActivity.class);
+		type(register.findViewById(R.id.register_account), account);
+		type(register.findViewById(R.id.register_nick), nick);
+		type(register.findViewById(R.id.register_password), password);
+		click(register.findViewById(R.id.register_button));
+		waitForTop(MainFriendActivity.class);
+		return top(MainFriendActivity.class);
+	}
+
+	/** Clears the app's data as the host's settings screen does (another user can then sign in), and closes its screens. */
+	public static void clearData() {
+		while (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).get().finish();
+			settle();
+		}
+		app.getSharedPreferences("ObjectOnly", 0).edit().clear().commit();
+		forgetDb();
+		app.deleteDatabase("afinal.db");
+	}
+
+	/** Signs in through the login screen, as a user does; ends on the home screen. */
+	public static MainFriendActivity login(String account, String password) {
+		launch();
+		LoginActivity login = top(LoginActivity.class);
+		type(login.findViewById(R.id.login_account), account);
+		type(login.findViewById(R.id.login_password), password);
+		click(login.findViewById(R.id.login_button));
+		waitForTop(MainFriendActivity.class);
+		return top(MainFriendActivity.class);
 	}
 
 	public static void click(View view) {
