@@ -21,10 +21,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pelrano.enums.VisibleType;
+import com.pelrano.http.ObjectOnlyClient;
+import com.pelrano.http.ProductCreateHandler;
+import com.pelrano.setting.Setting;
+import com.pelrano.vo.request.ProductCreateReq;
 
 import stubserver.StubServer;
 
@@ -258,6 +266,49 @@ public final class Host {
 		click(login.findViewById(R.id.login_button));
 		waitForTop(MainFriendActivity.class);
 		return top(MainFriendActivity.class);
+	}
+
+	/** A small picture file, as the gallery or camera would hand one over. */
+	public static File picture(String name, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(app.getExternalFilesDir(null), name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	/** Publishes a product as the signed-in user through the app's own client (no screens); returns its id. */
+	public static int publish(String name, VisibleType visible, File... pictures) throws Exception {
+		ProductCreateReq req = new ProductCreateReq();
+		req.setUkey(new Setting(app).getString("UKEY", null));
+		req.setName(name);
+		req.setDescription(name + "的描述");
+		req.setVisibleType(visible);
+		List<ProductCreateReq.ImageFile> images = new ArrayList<ProductCreateReq.ImageFile>();
+		for (File picture : pictures) {
+			ProductCreateReq.ImageFile image = new ProductCreateReq.ImageFile();
+			image.setImage(picture.getAbsolutePath());
+			images.add(image);
+		}
+		req.setImageFiles(images);
+		req.setAttachmentFiles(new ArrayList<ProductCreateReq.AttachmentFile>());
+		final int[] id = { 0 };
+		ObjectOnlyClient.productCreate(req, new ProductCreateHandler(app, req, new Handler() {
+			public void handleMessage(Message msg) {
+				id[0] = msg.arg2 == 1 ? msg.arg1 : -1;
+			}
+		}), app);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return id[0] != 0;
+			}
+		});
+		if (id[0] < 0) {
+			throw new AssertionError("publish failed");
+		}
+		return id[0];
 	}
 
 	public static void click(View view) {
