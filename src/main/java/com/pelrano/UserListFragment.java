@@ -300,7 +300,7 @@ public class UserListFragment extends LoginRequiredFragment {
 		// entry do nothing.
 		if(userId!=null && this.getUserId() != userId.intValue()) {
 		User user = new User();
-		user.setAccount((String) items.get(position).get("account"));
+		user.setAccount((String) items.get(position).get("itemAccount"));
 		user.setImage((String)items.get(position).get("itemImage"));
 		user.setName((String)items.get(position).get("itemName"));
 		user.setSex((GenderType)items.get(position).get("itemSex"));
