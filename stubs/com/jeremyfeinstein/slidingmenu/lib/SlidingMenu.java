@@ -43,6 +43,7 @@ public class SlidingMenu extends FrameLayout {
 				toggle();
 			}
 		});
+		fadeLayer.setTranslationZ(1);
 		addView(fadeLayer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		panel = new LinearLayout(context);
@@ -52,6 +53,7 @@ public class SlidingMenu extends FrameLayout {
 		panel.setClickable(true);
 		shadow = new View(context);
 		menuFrame = new FrameLayout(context);
+		panel.setTranslationZ(2);
 		addView(panel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		layoutPanel();
 	}
@@ -90,7 +92,9 @@ public class SlidingMenu extends FrameLayout {
 
 	/**
 	 * Puts this view in the activity in place of its content view (1, SLIDING_CONTENT) or of the
-	 * decor view's child (0, SLIDING_WINDOW), which then becomes the bottom child of this view.
+	 * decor view's child (0, SLIDING_WINDOW), which then becomes the last child of this view: as in
+	 * the library, where the menu's (behind) view comes before the content's, a lookup by id finds
+	 * the menu's views first. The dimming layer and the panel stay above it (their Z).
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
 		ViewGroup parent;
@@ -102,7 +106,7 @@ public class SlidingMenu extends FrameLayout {
 		View content = parent.getChildAt(0);
 		if (content != null) {
 			parent.removeView(content);
-			addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 		parent.addView(this, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
