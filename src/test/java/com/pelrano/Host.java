@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import android.app.Activity;
 import android.app.Application;
@@ -24,8 +26,11 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.pelrano.enums.VisibleType;
@@ -318,6 +323,32 @@ public final class Host {
 
 	public static void type(View edit, String text) {
 		((TextView) edit).setText(text);
+	}
+
+	/**
+	 * Drags a finger slowly over the view by dy pixels (negative: upwards, which scrolls a list
+	 * down), staying inside it, and lifts it after a pause: a scroll that stops without a fling.
+	 */
+	public static void drag(View view, int dy) {
+		// a touch puts the window in touch mode, as the platform's input stage does for each one
+		ReflectionHelpers.callInstanceMethod(view.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, true));
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = dy < 0 ? view.getHeight() - 1 : 1;
+		while (view instanceof AbsListView && ((AbsListView) view).pointToPosition((int) x, (int) y) < 0 && y > 0 && y < view.getHeight()) {
+			// the finger lands on an item, not on the divider between two
+			y += dy < 0 ? -1 : 1;
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		int steps = Math.max(2, Math.abs(dy) / 20);
+		for (int i = 1; i <= steps; i++) {
+			t += 20;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (float) dy * i / steps, 0));
+		}
+		t += 500;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y + dy, 0));
+		settle();
 	}
 
 	/** The texts on a screen, in the order they are laid out. */
