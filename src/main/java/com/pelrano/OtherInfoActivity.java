@@ -135,7 +135,7 @@ public class OtherInfoActivity extends LoginRequiredActivity {
 				btn_add_friend.setVisibility(View.GONE);
 			}else{
 				//是自己则不显示
-				if(user.getId().equals(this.getUserId())){
+				if(user.getId().equals(this.getLoginUserId())){
 					btn_add_friend.setVisibility(View.GONE);
 				}else{
 					btn_add_friend.setVisibility(View.VISIBLE);
