@@ -142,7 +142,8 @@ public class LoginActivity extends Activity {
 
 		@Override
 		public void onValidationSucceeded() {
-			// Indeterminate and not cancelable, so it stays up until a callback dismisses it.
+			// Indeterminate and not cancelable, so it stays up until a callback or the client's
+			// refusal dismisses it.
 			dialog = ProgressDialog.show(LoginActivity.this, null, "正在登录中。请稍候。",true, false);
 		
 			//判断用户是否存在
@@ -182,8 +183,10 @@ public class LoginActivity extends Activity {
 						try {
 							ObjectOnlyClient.userLogin(req, handler, LoginActivity.this);
 						} catch (AccountException e) {
+							dialog.dismiss();
 							Toast.makeText(LoginActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 						} catch (UnknownException e) {
+							dialog.dismiss();
 							Toast.makeText(LoginActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 						}
 						

@@ -134,8 +134,8 @@ public class RegisterActivity extends Activity {
 
         @Override
         public void onValidationSucceeded() {
-            // Indeterminate and not cancelable. It is dismissed in the existing-account branch and
-            // in the register callback.
+            // Indeterminate and not cancelable. It is dismissed in the existing-account branch,
+            // when the client refuses the fields, and in the register callback.
             dialog = ProgressDialog.show(RegisterActivity.this, null, "正在注册中。请稍候。",true,false);
 
             UserExistReq reqExist = new UserExistReq();
@@ -176,9 +176,11 @@ public class RegisterActivity extends Activity {
 						try {
 							ObjectOnlyClient.userRegister(req, handler,RegisterActivity.this);
 						} catch (AccountException e) {
+							dialog.dismiss();
 							Toast.makeText(RegisterActivity.this, e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						} catch (UnknownException e) {
+							dialog.dismiss();
 							Toast.makeText(RegisterActivity.this, e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
