@@ -248,13 +248,30 @@ public final class Host {
 
 	/** Clears the app's data as the host's settings screen does (another user can then sign in), and closes its screens. */
 	public static void clearData() {
+		closeScreens();
+		app.getSharedPreferences("ObjectOnly", 0).edit().clear().commit();
+		forgetDb();
+		app.deleteDatabase("afinal.db");
+	}
+
+	/** Closes the app's screens, top first. */
+	private static void closeScreens() {
 		while (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).get().finish();
 			settle();
 		}
-		app.getSharedPreferences("ObjectOnly", 0).edit().clear().commit();
+	}
+
+	/**
+	 * Starts the app's process again, as Android does after it was killed: its screens are gone, its
+	 * data (prefs, SQLite) stays, and the Application gets onCreate. Statics the app keeps for the
+	 * process are the caller's to reset.
+	 */
+	public static void restart() {
+		closeScreens();
 		forgetDb();
-		app.deleteDatabase("afinal.db");
+		app.onCreate();
+		settle();
 	}
 
 	/** Signs in through the login screen, as a user does; ends on the home screen. */
