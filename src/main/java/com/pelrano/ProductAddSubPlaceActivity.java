@@ -99,6 +99,7 @@ public class ProductAddSubPlaceActivity extends LoginRequiredActivity {
         Intent mIntent = new Intent();
         mIntent.putExtra("subPlaceId", subPlaceId);
         mIntent.putExtra("subPlaceName", subPlaceName);
+        mIntent.putExtra("subPlaces", subPlaces);
         setResult(RESULT_OK, mIntent);
         this.finish();
     }
