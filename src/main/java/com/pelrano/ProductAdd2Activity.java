@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.enums.UseFrequencyType;
 import com.pelrano.enums.VoteScoreType;
@@ -59,8 +60,8 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 	private ProgressDialog dialog;
 
 	/**
-	 * Every message, whatever it holds, dismisses the progress dialog if it is showing and opens
-	 * MainFriendActivity.
+	 * Every message dismisses the progress dialog if it is showing; arg2 equal to 1 (success) opens
+	 * MainFriendActivity, any other value shows the failure toast.
 	 */
 	Handler createHandler = new Handler() {
 
@@ -71,8 +72,12 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 				dialog.dismiss();
 			}
 
-			Intent intent = new Intent(ProductAdd2Activity.this, MainFriendActivity.class);
-			startActivity(intent);
+			if (msg.arg2 == 1) {
+				Intent intent = new Intent(ProductAdd2Activity.this, MainFriendActivity.class);
+				startActivity(intent);
+			} else {
+				Toast.makeText(ProductAdd2Activity.this, "宝贝发布失败", Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 

@@ -218,14 +218,19 @@ public class ProductAdd3Activity extends LoginRequiredActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Any message posted here dismisses the progress dialog if it is showing, then opens
-			// MainFriendActivity.
+			// Any message posted here dismisses the progress dialog if it is showing; arg2 equal
+			// to 1 (success) then opens MainFriendActivity, any other value shows the failure toast.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			Intent intent = new Intent(
-					ProductAdd3Activity.this, MainFriendActivity.class);
-			ProductAdd3Activity.this.startActivity(intent);
+			if (msg.arg2 == 1) {
+				Intent intent = new Intent(
+						ProductAdd3Activity.this, MainFriendActivity.class);
+				ProductAdd3Activity.this.startActivity(intent);
+			} else {
+				Toast.makeText(ProductAdd3Activity.this, "宝贝发布失败",
+						Toast.LENGTH_LONG).show();
+			}
 		}
 	};
 
