@@ -6,6 +6,8 @@ import FileCloud.FileDeleteRsp;
 import FileCloud.FileUploadRsp;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.upload.common.Global;
 import com.tencent.upload.common.UploadLog;
@@ -31,8 +33,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * upload and sendCommand return at once; the work runs on a worker thread, which also calls the
- * task's listener.
+ * upload and sendCommand return at once; the work runs on a worker thread, which also tells the
+ * task's listener the progress; an upload's outcome is told on the main thread.
  *
  * An upload sends the file in chunks of CHUNK_SIZE under a new session (FileUploadRequest, one
  * per chunk, each answered with the bytes the cloud now holds), then commits the session
@@ -143,15 +145,25 @@ public class UploadManager {
 			}
 		}
 
-		if (url != null) {
-			FileInfo info = new FileInfo();
-			info.url = url;
-			listener.onUploadStateChange(ITask.TaskState.SUCCEED);
-			listener.onUploadSucceed(info);
-		} else {
-			listener.onUploadStateChange(ITask.TaskState.FAILED);
-			listener.onUploadFailed(errorCode, errorMsg);
-		}
+		final IUploadTaskListener done = listener;
+		final String doneUrl = url;
+		final int doneCode = errorCode;
+		final String doneMsg = errorMsg;
+		// the outcome is told on the main thread: the app's listeners start HTTP calls from there
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (doneUrl != null) {
+					FileInfo info = new FileInfo();
+					info.url = doneUrl;
+					done.onUploadStateChange(ITask.TaskState.SUCCEED);
+					done.onUploadSucceed(info);
+				} else {
+					done.onUploadStateChange(ITask.TaskState.FAILED);
+					done.onUploadFailed(doneCode, doneMsg);
+				}
+			}
+		});
 	}
 
 	private void doDelete(FileDeleteTask task) {

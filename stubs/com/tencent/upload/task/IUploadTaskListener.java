@@ -4,8 +4,8 @@ package com.tencent.upload.task;
 import com.tencent.upload.task.data.FileInfo;
 
 /**
- * Called from the upload's worker thread. Exactly one of onUploadSucceed / onUploadFailed ends
- * each upload.
+ * Progress comes from the upload's worker thread; exactly one of onUploadSucceed / onUploadFailed
+ * ends each upload, on the main thread.
  */
 public interface IUploadTaskListener {
 
