@@ -61,6 +61,8 @@ public final class Host {
 			requestCodes.clear();
 			external.clear();
 			forgetDb();
+			// a phone's external storage is mounted (the app keeps its upload copies there)
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		}
 		String url = System.getProperty("pelrano.server");
 		int port = Integer.parseInt(url.replaceAll("^http://[^:/]+:(\\d+)/.*$", "$1"));
