@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -54,7 +56,11 @@ public class PlaceAddActivity extends LoginRequiredActivity {
 		req.setPlaceName(place_name.getText().toString());
 		req.setImageFile(pathImage);
 		req.setUkey(getUKey());
-		PlaceCreateHandler handler = new PlaceCreateHandler(this);
+		PlaceCreateHandler handler = new PlaceCreateHandler(this, req, new Handler() {
+			public void handleMessage(Message msg) {
+				finish();
+			}
+		});
 		
 		try {
 			ObjectOnlyClient.placeCreate(req, handler, this);
@@ -135,12 +141,10 @@ public class PlaceAddActivity extends LoginRequiredActivity {
 		super.onResume();
 		
 		// onActivityResult runs before onResume, so a freshly picked image shows here at 120x120.
-		// Clearing the path stops the same file from reloading on each later resume.
+		// The path is kept: addPlace sends it.
 		if(!TextUtils.isEmpty(pathImage)){
 			
 			ObjectOnlyApplication.get().getFinalBitmap().configLoadfailImage(R.drawable.default_pic).configLoadingImage(R.drawable.default_pic).display(place_image, pathImage, 120, 120);
-			//清空
-			pathImage = null;
 		}
 	};
 
