@@ -86,15 +86,25 @@ public class PlacesTagsTest {
 		assertTrue(Host.texts(place).contains("家"));
 		scrollToBottom(products);
 		waitForCount(products, 12);
+		// the next request carries the last maxId: nothing more comes, nothing twice
+		scrollToBottom(products);
+		Thread.sleep(300);
+		Host.settle();
+		assertEquals(12, products.getAdapter().getCount());
 
+		// a chip starts over from the first page (maxId 0)
 		tap(subs, 0);
 		waitForCount(products, 1);
 		assertEquals(list("台灯"), names(products));
+		tap(subs, 1);
+		waitForCount(products, 10);
+		assertEquals("台灯", names(products).get(0));
+		tap(subs, 0);
+		waitForCount(products, 1);
 		tap(products, 0);
 		ProductDetailActivity detail = Host.top(ProductDetailActivity.class);
 		assertEquals(first, detail.getIntent().getIntExtra("productId", 0));
 	}
-
 
 	@Test
 	public void createAPlaceWithAPhotoThenRenameItAndGiveItANewPhoto() throws Exception {
@@ -243,16 +253,16 @@ public class PlacesTagsTest {
 
 	private static final Message[] reply = new Message[1];
 
-	private static Application app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static String ukey() {
+	static String ukey() {
 		return new Setting(app()).getString("UKEY", null);
 	}
 
 	/** A Handler that keeps the reply a client handler sends it. */
-	private static Handler replies() {
+	static Handler replies() {
 		reply[0] = null;
 		return new Handler() {
 			public void handleMessage(Message msg) {
@@ -261,7 +271,7 @@ public class PlacesTagsTest {
 		};
 	}
 
-	private static Message reply() {
+	static Message reply() {
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return reply[0] != null;
