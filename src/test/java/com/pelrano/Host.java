@@ -61,6 +61,8 @@ public final class Host {
 			requestCodes.clear();
 			external.clear();
 			forgetDb();
+			// a device whose external storage is mounted, as the app expects (its folder, the update's file)
+			org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		}
 		String url = System.getProperty("pelrano.server");
 		int port = Integer.parseInt(url.replaceAll("^http://[^:/]+:(\\d+)/.*$", "$1"));
