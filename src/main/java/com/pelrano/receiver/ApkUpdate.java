@@ -197,8 +197,8 @@ public class ApkUpdate {
 		if (file.exists()) {
 			file.delete();
 		}
-		request.setDestinationInExternalPublicDir("ObjectOnly",
-				"objectonly.apk");
+		// apkFile itself: Android 10 on takes only standard folders for setDestinationInExternalPublicDir.
+		request.setDestinationUri(Uri.fromFile(file));
 		MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 		// An unknown or missing extension in the URL leaves the MIME type null.
 		request.setMimeType(mimeTypeMap.getMimeTypeFromExtension(
