@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -48,6 +50,7 @@ public final class Host {
 	private static final List<Integer> requestCodes = new ArrayList<Integer>();
 	/** Intents for other apps (chooser, gallery, installer...), as Android would hand them on. */
 	public static final List<Intent> external = new ArrayList<Intent>();
+	private static final List<Integer> externalCodes = new ArrayList<Integer>();
 
 	private Host() {
 	}
@@ -60,7 +63,10 @@ public final class Host {
 			stack.clear();
 			requestCodes.clear();
 			external.clear();
+			externalCodes.clear();
 			forgetDb();
+			// a phone's shared storage is mounted (Robolectric starts each test with it removed)
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		}
 		String url = System.getProperty("pelrano.server");
 		int port = Integer.parseInt(url.replaceAll("^http://[^:/]+:(\\d+)/.*$", "$1"));
@@ -143,6 +149,7 @@ public final class Host {
 				ComponentName cn = next.intent.getComponent();
 				if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
 					external.add(next.intent);
+					externalCodes.add(next.requestCode);
 				} else {
 					if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 						clearTo(cn.getClassName());
@@ -195,6 +202,24 @@ public final class Host {
 			}
 			under.resume();
 		}
+	}
+
+	/**
+	 * Answers the latest intent for another app (gallery, camera...) as that app would on leaving: the
+	 * screen on top, which asked for it, is stopped, gets the result and comes back.
+	 */
+	public static void answerExternal(int resultCode, Intent data) {
+		ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+		c.pause().stop().restart();
+		try {
+			Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			result.setAccessible(true);
+			result.invoke(c.get(), externalCodes.get(externalCodes.size() - 1), resultCode, data);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		c.resume();
+		settle();
 	}
 
 	/** Idles the main looper until the condition holds, while background threads (HTTP) run. */
