@@ -180,7 +180,7 @@ public class ProductAddTagActivity extends LoginRequiredActivity {
 
         TagListReq req = new TagListReq();
         req.setUkey(this.getUKey());
-        req.setUserId(this.getUserId());
+        req.setUserId(this.getLoginUserId());
         req.setSize(100);
         TagListHandler handler = new TagListHandler(this, req, tagListHander);
         try {
