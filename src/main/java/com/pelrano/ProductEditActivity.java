@@ -460,6 +460,7 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 
 	public void back(View v) {
 		Intent intent = new Intent(this, ProductDetailActivity.class);
+		intent.putExtra("productId", productId);
 		startActivity(intent);
 	}
 
