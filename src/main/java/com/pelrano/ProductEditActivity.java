@@ -332,12 +332,13 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 			HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 			Integer id = Integer.valueOf(map.get("itemId").toString());
 			String name = map.get("itemImage").toString();
-			// Same matching as for images: the returned id is attached to the entry whose local
-			// path equals the echoed "itemImage".
+			// Same matching as for images: the returned id and cloud URL are attached to the entry
+			// whose local path equals the echoed "itemImage".
 			for (HashMap<String, Object> map2 : imageItemAttachment) {
 				if (map2.get("itemImage") != null) {
 					if (map2.get("itemImage").toString().equals(name)) {
 						map2.put("itemId", id);
+						map2.put("itemImage", map.get("itemUrl"));
 					}
 				}
 			}
@@ -355,12 +356,13 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 			Integer id = Integer.valueOf(map.get("itemId").toString());
 			String name = map.get("itemImage").toString();
 			// Finds the entry added in onResume by comparing its local path with the one echoed
-			// back, and stores the server id on it. Without that id, dialog() removes the entry
-			// only locally and sends no delete request.
+			// back, and stores the server id and the cloud URL on it. Without that id, dialog()
+			// removes the entry only locally and sends no delete request.
 			for (HashMap<String, Object> map2 : imageItem) {
 				if (map2.get("itemImage") != null) {
 					if (map2.get("itemImage").toString().equals(name)) {
 						map2.put("itemId", id);
+						map2.put("itemImage", map.get("itemUrl"));
 					}
 				}
 			}

@@ -27,6 +27,8 @@ public class ProductAddAttachmentHandler extends BaseHttpHandler<ProductAddAttac
 
     Handler handler;
 
+    private String path;
+
     private ResponseBodys<ProductAddAttachmentResp> respBody = null;
 
     public ProductAddAttachmentHandler(Context ctx) {
@@ -39,15 +41,17 @@ public class ProductAddAttachmentHandler extends BaseHttpHandler<ProductAddAttac
     public ProductAddAttachmentHandler(Context ctx, ProductAddAttachmentReq req, Handler handler) {
         super(ctx);
         this.req = req;
+        this.path = req.getFilePath();
         this.handler = handler;
     }
 
     @Override
     public void handleSuccess() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        // The image comes from the request's own path, not from the response. Only the attachment
-        // id is taken from the server reply.
-        map.put("itemImage", req.getFilePath());
+        // The local path the request was made with, and the cloud URL the client put in the
+        // request before posting it. Only the id comes from the server's reply.
+        map.put("itemImage", path);
+        map.put("itemUrl", req.getFilePath());
         map.put("itemId", respBody.getData().getAttachmentId());
         // The map goes in obj with what left at 0.
         Message msg = new Message();

@@ -29,6 +29,8 @@ public class ProductAddImageHandler extends BaseHttpHandler<ProductAddImageResp>
 
     Handler handler;
 
+    private String path;
+
     public ProductAddImageHandler(Context ctx) {
         super(ctx);
     }
@@ -39,15 +41,17 @@ public class ProductAddImageHandler extends BaseHttpHandler<ProductAddImageResp>
     public ProductAddImageHandler(Context ctx, ProductAddImageReq req, Handler handler) {
         super(ctx);
         this.req = req;
+        this.path = req.getFilePath();
         this.handler = handler;
     }
 
     @Override
     public void handleSuccess() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        // The path is the one sent in the request. Only the image id comes from the server's
-        // reply.
-        map.put("itemImage", req.getFilePath());
+        // The local path the request was made with, and the cloud URL the client put in the
+        // request before posting it. Only the id comes from the server's reply.
+        map.put("itemImage", path);
+        map.put("itemUrl", req.getFilePath());
         map.put("itemId", respBody.getData().getProductImageId());
         // The map goes in obj with what left at 0.
         Message msg = new Message();
