@@ -605,8 +605,11 @@ public class Api {
 	private ProductAddTagResp productAddTag(ProductAddTagReq req) {
 		User u = me(req.getUkey());
 		if (req.getTagName() == null || req.getTagName().trim().length() == 0) throw new Fail("标签不能为空");
-		link(own(u, req.getProductId()), tagByName(u, req.getTagName()));
-		return new ProductAddTagResp();
+		// always a new link: the edit screen deletes the old links and adds the names again, in any order
+		ProductAddTagResp resp = new ProductAddTagResp();
+		resp.setProductTagId(++seq);
+		own(u, req.getProductId()).tags.put(resp.getProductTagId(), tagByName(u, req.getTagName()).id);
+		return resp;
 	}
 
 	private ProductDeleteTagResp productDeleteTag(ProductDeleteTagReq req) {

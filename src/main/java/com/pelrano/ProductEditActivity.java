@@ -170,6 +170,11 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 	ArrayList<PlaceListResp.SubPlace> subPlaces;
 	ArrayList<String> tagNames = new ArrayList<String>();
 	ArrayList<Integer> tagIds = new ArrayList<Integer>();
+	/**
+	 * tagIds are the user-tag ids the tag picker compares and returns; productTagIds are the
+	 * product's links to them, which a new pick deletes.
+	 */
+	ArrayList<Integer> productTagIds = new ArrayList<Integer>();
 	UseFrequencyType useFrequencyType = UseFrequencyType.THREE;
 	VisibleType visibleType = VisibleType.PUBLIC_VISIBLE;
 	VoteScoreType voteScoreType = VoteScoreType.THREE;
@@ -208,12 +213,14 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 			// grids and the purchase date.
 			tagNames = new ArrayList<String>();
 			tagIds = new ArrayList<Integer>();
+			productTagIds = new ArrayList<Integer>();
 			List<TagVo> userTagIds = resp.getProductTags();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < userTagIds.size(); i++) {
 				TagVo ut = userTagIds.get(i);
 				tagNames.add(ut.getTagName());
-				tagIds.add(ut.getProductTagId());
+				tagIds.add(ut.getUserTagId());
+				productTagIds.add(ut.getProductTagId());
 				sb.append(ut.getTagName());
 				sb.append(',');
 			}
@@ -396,6 +403,12 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 			super.handleMessage(msg);
 		};
 	};
+	Handler addProductTagHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			productTagIds.add(msg.arg1);
+		};
+	};
 	Handler updateTagHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -450,7 +463,7 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 		req.setUkey(getUKey());
 		req.setProductId(productId);
 		req.setTagName(tagName);
-		ProductAddTagHandler handler = new ProductAddTagHandler(this, req);
+		ProductAddTagHandler handler = new ProductAddTagHandler(this, req, addProductTagHandler);
 		try {
 			ObjectOnlyClient.productAddTag(req, handler, this);
 		} catch (AccountException e) {
@@ -799,12 +812,13 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 			product_sub_place.setText(subPlaceName);
 			subPlaces = (ArrayList<PlaceListResp.SubPlace>) data.getSerializableExtra("subPlaces");
 		} else if (resultCode == RESULT_OK && requestCode == ProductEditActivity.TAG_OPEN) {
-			// Tags are replaced as a whole: every tag id held so far is deleted on the server, and
-			// then each name returned by the picker is added again. tagIds is taken from the
-			// picker result, not from the add replies.
-			for (Integer tid : tagIds) {
+			// Tags are replaced as a whole: every product-tag link held so far is deleted on the
+			// server, and then each name returned by the picker is added again; the add replies
+			// bring the new links' ids.
+			for (Integer tid : productTagIds) {
 				deleteProductTag(tid);
 			}
+			productTagIds.clear();
 			tagNames = data.getStringArrayListExtra("tagNames");
 			tagIds = data.getIntegerArrayListExtra("tagIds");
 			StringBuffer sb = new StringBuffer();

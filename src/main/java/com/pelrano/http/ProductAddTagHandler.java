@@ -1,6 +1,8 @@
 package com.pelrano.http;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 
 import com.pelrano.utils.JsonUtils;
 import com.pelrano.vo.request.ProductAddTagReq;
@@ -24,20 +26,26 @@ public class ProductAddTagHandler extends BaseHttpHandler<ProductAddTagResp> {
 
     private ResponseBodys<ProductAddTagResp> respBody = null;
 
+    Handler handler;
+
     public ProductAddTagHandler(Context ctx) {
         super(ctx);
     }
 
-    public ProductAddTagHandler(Context ctx, ProductAddTagReq req) {
+    public ProductAddTagHandler(Context ctx, ProductAddTagReq req, Handler handler) {
         super(ctx);
         this.req = req;
+        this.handler = handler;
     }
 
     /**
-     * Success reports nothing back. The parsed body stays in respBody.
+     * Sends the new product-tag id in msg.arg1.
      */
     @Override
     public void handleSuccess() {
+        Message msg = new Message();
+        msg.arg1 = respBody.getData().getProductTagId();
+        handler.sendMessage(msg);
     }
 
     @Override

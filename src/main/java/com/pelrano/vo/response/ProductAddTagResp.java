@@ -1,18 +1,22 @@
 package com.pelrano.vo.response;
 
-import org.codehaus.jackson.annotate.JsonAutoDetect;
-
 import java.io.Serializable;
 
 /**
- * Answer of /tag/addProductTag.
- * Carries no data: the client reads nothing from it, so the server sends "data":null or {}.
- * The JsonAutoDetect annotation is only there so Jackson can write an instance as {}; without
- * it, a class with no properties fails to serialize by default.
+ * Answer of /tag/addProductTag: the id of the new link between the product and the tag, which
+ * /tag/deleteProductTag takes to remove it again.
  */
-@JsonAutoDetect
 public class ProductAddTagResp implements Serializable {
 
 	private static final long serialVersionUID = 258092847045414605L;
+	private Integer productTagId;
+
+	public Integer getProductTagId() {
+		return productTagId;
+	}
+
+	public void setProductTagId(Integer productTagId) {
+		this.productTagId = productTagId;
+	}
 
 }
