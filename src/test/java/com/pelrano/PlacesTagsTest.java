@@ -440,7 +440,7 @@ public class PlacesTagsTest {
 	static void waitForCount(final AdapterView<?> grid, final int count) {
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getAdapter().getCount() == count;
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == count;
 			}
 		});
 	}
