@@ -19,13 +19,13 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -145,7 +145,7 @@ public class HomeTest {
 		return ids[reqs.length - 1];
 	}
 
-	/** The two friends and their products, made once for the JVM (the server keeps them). */
+	/** The two friends and their products, made by the first test (the server keeps them). */
 	private static void setUp() throws Exception {
 		if (me != null) {
 			return;
@@ -224,7 +224,7 @@ public class HomeTest {
 
 	/** The rows a feed list shows, as its adapter hands them out. */
 	private static List<DaynamicFeedVo> feed(Activity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.feed_list);
+		ListView list = feedList(activity);
 		List<DaynamicFeedVo> rows = new ArrayList<DaynamicFeedVo>();
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
 			rows.add((DaynamicFeedVo) list.getItemAtPosition(i));
@@ -264,6 +264,15 @@ public class HomeTest {
 		});
 	}
 
+	/** Waits until the image view shows a loaded picture instead of its placeholder. */
+	private static void waitForPicture(final View image) {
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) image).getDrawable() instanceof BitmapDrawable && icon(image) != R.drawable.user_photo;
+			}
+		});
+	}
+
 	private static void back(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -288,19 +297,14 @@ public class HomeTest {
 	@Test
 	public void friendsFeedShowsRowsOfFriendsAndMine() throws Exception {
 		MainFriendActivity home = home();
-		// newest first: my own product, published last, above the friend's camera
+		// newest first
 		List<DaynamicFeedVo> rows = feed(home);
 		for (int i = 1; i < rows.size(); i++) {
 			assertTrue(rows.get(i).getId() < rows.get(i - 1).getId());
 		}
 		final View my = row(home, mine);
 		assertEquals("小红", text(my.findViewById(R.id.user_name)));
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ImageView avatar = (ImageView) my.findViewById(R.id.user_image);
-				return avatar.getDrawable() instanceof BitmapDrawable && icon(avatar) != R.drawable.user_photo;
-			}
-		});
+		waitForPicture(my.findViewById(R.id.user_image));
 		View row = row(home, camera);
 		assertEquals("小明", text(row.findViewById(R.id.user_name)));
 		assertEquals("相机的描述", text(row.findViewById(R.id.product_description)));
@@ -332,7 +336,7 @@ public class HomeTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.feed_empty).getVisibility());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_hot_feed).getVisibility());
 		assertEquals(View.GONE, feedList(home).getVisibility());
-		Host.click(home.findViewById(R.id.tv_tab_friend_list));
+		Host.click(home.tv_tab_friend_list);
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return home.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE;
@@ -340,9 +344,15 @@ public class HomeTest {
 		});
 		assertEquals("目前还没有添加任何好友", text(home.findViewById(R.id.list_empty_text)));
 
-		// the hot feed holds the public rows only (toUserId 0): the camera, none of the friends-only products
 		Host.click(home.findViewById(R.id.go_hot_feed));
-		final HotFeedActivity hot = Host.top(HotFeedActivity.class);
+		Host.top(HotFeedActivity.class);
+	}
+
+	@Test
+	public void hotFeedShowsOnlyThePublicRowsOnThePhone() throws Exception {
+		home();
+		// the phone holds my inbox now; the hot feed reads the public rows (toUserId 0) only
+		final HotFeedActivity hot = Host.start(HotFeedActivity.class, new Intent());
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return feed(hot).size() > 0;
@@ -365,7 +375,11 @@ public class HomeTest {
 		assertTrue(total > 50);
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return DBUtils.getInstance(home).findAllByWhere(Feed.class, "toUserId=" + meId, null).size() == total;
+				int stored = 0;
+				for (Feed f : DBUtils.getInstance(home).findAll(Feed.class, null)) {
+					stored += f.getToUserId() == meId ? 1 : 0;
+				}
+				return stored == total;
 			}
 		});
 		assertEquals(50, feed(home).size());
@@ -413,13 +427,26 @@ public class HomeTest {
 		return id;
 	}
 
+	/** My local Favorite (or Collection) rows of the camera. */
+	private static int marks(Class<?> cls) {
+		int n = 0;
+		for (Object row : DBUtils.getInstance(RuntimeEnvironment.getApplication()).findAll(cls, null)) {
+			boolean favorite = row instanceof Favorite;
+			int product = favorite ? ((Favorite) row).getProductId() : ((Collection) row).getProductId();
+			int user = favorite ? ((Favorite) row).getUserId() : ((Collection) row).getUserId();
+			if (product == camera && user == meId) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void likeAndCollectFromTheFeed() throws Exception {
 		final MainFriendActivity home = home();
 		final View row = row(home, camera);
 		waitFor(row.findViewById(R.id.favorite_count), "0");
 		final Api.Product p = api().products.get(camera);
-		final String where = "productId=" + camera + " and userId=" + meId;
 		final String friendAlias = Md5Utils.md52(String.valueOf(friendId));
 
 		Host.click(row.findViewById(R.id.favorite));
@@ -427,7 +454,7 @@ public class HomeTest {
 		assertEquals(R.drawable.act_favorite_click, icon(row.findViewById(R.id.favorite)));
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return DBUtils.getInstance(home).findAllByWhere(Favorite.class, where, null).size() == 1;
+				return marks(Favorite.class) == 1;
 			}
 		});
 		assertTrue(p.favorites.containsValue(meId));
@@ -437,7 +464,7 @@ public class HomeTest {
 		assertEquals(R.drawable.act_favorite, icon(row.findViewById(R.id.favorite)));
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return DBUtils.getInstance(home).findAllByWhere(Favorite.class, where, null).isEmpty();
+				return marks(Favorite.class) == 0;
 			}
 		});
 		assertFalse(p.favorites.containsValue(meId));
@@ -447,7 +474,7 @@ public class HomeTest {
 		assertEquals(R.drawable.act_collection_click, icon(row.findViewById(R.id.collection)));
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return DBUtils.getInstance(home).findAllByWhere(Collection.class, where, null).size() == 1;
+				return marks(Collection.class) == 1;
 			}
 		});
 		assertTrue(p.collections.containsValue(meId));
@@ -457,7 +484,7 @@ public class HomeTest {
 		assertEquals(R.drawable.act_collection, icon(row.findViewById(R.id.collection)));
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return DBUtils.getInstance(home).findAllByWhere(Collection.class, where, null).isEmpty();
+				return marks(Collection.class) == 0;
 			}
 		});
 		assertFalse(p.collections.containsValue(meId));
@@ -479,17 +506,17 @@ public class HomeTest {
 		assertEquals("小明", user.getName());
 		Host.top().finish();
 		Host.settle();
-		Host.click(row(Host.top(MainFriendActivity.class), mine).findViewById(R.id.user_image));
+		Host.click(row(home, mine).findViewById(R.id.user_image));
 		Host.top(MeInfoActivity.class);
 	}
 
 	@Test
 	public void friendListOpensTheFriendsHome() throws Exception {
 		final MainFriendActivity home = home();
-		Host.click(home.findViewById(R.id.tv_tab_friend_list));
+		Host.click(home.tv_tab_friend_list);
 		assertEquals(1, home.viewpager.getCurrentItem());
-		assertEquals(R.drawable.top_btn_friend_list_click, icon(home.findViewById(R.id.tv_tab_friend_list)));
-		assertEquals(R.drawable.top_btn_feed, icon(home.findViewById(R.id.tv_tab_friend_feed)));
+		assertEquals(R.drawable.top_btn_friend_list_click, icon(home.tv_tab_friend_list));
+		assertEquals(R.drawable.top_btn_feed, icon(home.tv_tab_friend_feed));
 		final ListView friends = (ListView) home.findViewById(R.id.list_no_empty);
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -498,6 +525,7 @@ public class HomeTest {
 		});
 		View item = friends.getChildAt(0);
 		assertEquals("小明", text(item.findViewById(R.id.user_name)));
+		assertEquals(R.drawable.user_photo, icon(item.findViewById(R.id.user_image)));
 		assertEquals(R.drawable.male, icon(item.findViewById(R.id.user_sex)));
 		friends.performItemClick(item, 0, friends.getItemIdAtPosition(0));
 		Host.settle();
@@ -517,10 +545,10 @@ public class HomeTest {
 		}
 		other.finish();
 		Host.settle();
-		Host.click(home.findViewById(R.id.tv_tab_friend_feed));
+		Host.click(home.tv_tab_friend_feed);
 		assertEquals(0, home.viewpager.getCurrentItem());
-		assertEquals(R.drawable.top_btn_feed_click, icon(home.findViewById(R.id.tv_tab_friend_feed)));
-		assertEquals(R.drawable.top_btn_friend_list, icon(home.findViewById(R.id.tv_tab_friend_list)));
+		assertEquals(R.drawable.top_btn_feed_click, icon(home.tv_tab_friend_feed));
+		assertEquals(R.drawable.top_btn_friend_list, icon(home.tv_tab_friend_list));
 	}
 
 	@Test
@@ -532,12 +560,7 @@ public class HomeTest {
 		assertTrue(menu.isShown());
 		assertEquals("小红", text(menu.findViewById(R.id.user_name)));
 		// my avatar, loaded from where my profile points
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				ImageView avatar = (ImageView) menu.findViewById(R.id.user_image);
-				return avatar.getDrawable() instanceof BitmapDrawable && icon(avatar) != R.drawable.user_photo;
-			}
-		});
+		waitForPicture(menu.findViewById(R.id.user_image));
 		int[] entries = { R.id.button_add_friend, R.id.layout_system_message, R.id.button_user_info, R.id.layout_setting };
 		Class<?>[] screens = { FriendSearchActivity.class, SystemMessageActivity.class, MeInfoActivity.class, SettingActivity.class };
 		for (int i = 0; i < entries.length; i++) {
@@ -552,7 +575,7 @@ public class HomeTest {
 	@Test
 	public void switchesBetweenTheFriendsAndMyHome() throws Exception {
 		MainFriendActivity home = home();
-		Host.click(home.findViewById(R.id.bottom_btn_me));
+		Host.click(home.bottom_btn_me);
 		final MainMeActivity meHome = Host.top(MainMeActivity.class);
 		// my feed shows my own rows only, though the phone holds my friend's rows too
 		Host.waitFor(new Callable<Boolean>() {
@@ -575,7 +598,7 @@ public class HomeTest {
 	@Test
 	public void backTwiceWithinTwoSecondsCloses() throws Exception {
 		MainFriendActivity home = home();
-		Host.click(home.findViewById(R.id.bottom_btn_me));
+		Host.click(home.bottom_btn_me);
 		Host.click(Host.top(MainMeActivity.class).findViewById(R.id.bottom_btn_friends));
 		MainFriendActivity second = Host.top(MainFriendActivity.class);
 		back(second);
@@ -613,7 +636,7 @@ public class HomeTest {
 
 	@Test
 	public void autoLoadFiresOnceWhenAScrollStopsAtTheBottom() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity activity = Host.start(Activity.class, new Intent());
 		ListView list = new ListView(activity);
 		List<String> items = new ArrayList<String>();
 		for (int i = 0; i < 40; i++) {
