@@ -62,17 +62,7 @@ public final class Host {
 
 	/** Starts the stand-in server where pelrano.server points, unless one answers there already. */
 	public static synchronized String server() {
-		if (app != RuntimeEnvironment.getApplication()) {
-			// a new test: a new app, with nothing started yet
-			app = RuntimeEnvironment.getApplication();
-			stack.clear();
-			requestCodes.clear();
-			external.clear();
-			externalCodes.clear();
-			forgetDb();
-			// a phone's shared storage is mounted (Robolectric starts each test with it removed)
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		}
+		fresh();
 		String url = System.getProperty("pelrano.server");
 		int port = Integer.parseInt(url.replaceAll("^http://[^:/]+:(\\d+)/.*$", "$1"));
 		try {
@@ -87,12 +77,44 @@ public final class Host {
 		return url;
 	}
 
+	/** Each test is a new process with a new app: forgets what the last one left. */
+	private static void fresh() {
+		if (app != RuntimeEnvironment.getApplication()) {
+			app = RuntimeEnvironment.getApplication();
+			stack.clear();
+			requestCodes.clear();
+			external.clear();
+			externalCodes.clear();
+			forgetDb();
+			// nor is the push stand-in registered for anybody
+			setStatic(com.tencent.android.tpush.XGPushManager.class, "alias", null);
+			setStatic(com.tencent.android.tpush.XGPushManager.class, "appContext", null);
+			// a phone's shared storage is mounted (Robolectric starts each test with it removed)
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// loopj 1.4.6 gives all its requests one HttpContext, and httpclient reads the connection
+			// from it, so a request can pick up another's released connection and fail ("Connection has
+			// been shut down") when a local server answers at once: the host runs the app's requests
+			// one after another
+			try {
+				java.lang.reflect.Field client = ObjectOnlyClient.class.getDeclaredField("client");
+				client.setAccessible(true);
+				((com.loopj.android.http.AsyncHttpClient) client.get(null)).setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** The app keeps one FinalDb for the process; each test's app has a database of its own. */
 	private static void forgetDb() {
+		setStatic(com.pelrano.utils.DBUtils.class, "db", null);
+	}
+
+	private static void setStatic(Class<?> cls, String name, Object value) {
 		try {
-			java.lang.reflect.Field db = com.pelrano.utils.DBUtils.class.getDeclaredField("db");
-			db.setAccessible(true);
-			db.set(null, null);
+			java.lang.reflect.Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -144,6 +166,7 @@ public final class Host {
 
 	/** Runs the main looper and does what the app asked of the host until nothing is left to do. */
 	public static void settle() {
+		fresh();
 		boolean changed = true;
 		while (changed) {
 			changed = false;

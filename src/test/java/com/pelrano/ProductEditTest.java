@@ -143,6 +143,18 @@ public class ProductEditTest {
 		Host.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.picture("new" + color, color))));
 	}
 
+	/** Whether the screen has had the server's id for every picture in the grid (the add replies have come). */
+	static boolean knowsIds(ProductEditActivity edit, int grid) {
+		AdapterView<?> view = (AdapterView<?>) edit.findViewById(grid);
+		for (int i = 0; i < view.getCount(); i++) {
+			java.util.Map<?, ?> item = (java.util.Map<?, ?>) view.getItemAtPosition(i);
+			if (item.get("itemImage") instanceof String && item.get("itemId") == null) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	static void remove(ProductEditActivity edit, int grid, int position) {
 		((AdapterView<?>) edit.findViewById(grid)).performItemClick(null, position, 0);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -160,9 +172,11 @@ public class ProductEditTest {
 
 		addPicture(edit, R.id.product_image, Color.GREEN);
 		addPicture(edit, R.id.product_attachment, Color.GRAY);
+		final ProductEditActivity screen = edit;
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return product.images.size() == 3 && product.attachments.size() == 1;
+				return product.images.size() == 3 && product.attachments.size() == 1
+						&& knowsIds(screen, R.id.product_image) && knowsIds(screen, R.id.product_attachment);
 			}
 		});
 		String added = product.images.get(2).url;

@@ -35,7 +35,7 @@ public class XGPushManager {
 	private static final int READ_TIMEOUT = 10000;
 
 	private static final Object lock = new Object();
-	/** The account messages are fetched for; null until a registration succeeds. */
+	/** The account messages are fetched for; null until a registration succeeds (a new process starts with none). */
 	private static String alias;
 	/** The application context the messages are broadcast with. */
 	private static Context appContext;
@@ -117,6 +117,10 @@ public class XGPushManager {
 				ctx = appContext;
 			}
 			try {
+				if (account == null) {
+					Thread.sleep(POLL_INTERVAL);
+					continue;
+				}
 				HttpURLConnection conn = open("push/fetch?alias=" + URLEncoder.encode(account, "UTF-8"));
 				int code = conn.getResponseCode();
 				String body = read(conn);
@@ -132,6 +136,8 @@ public class XGPushManager {
 				Log.w(TAG, "push fetch failed: " + e);
 			} catch (JSONException e) {
 				Log.w(TAG, "push fetch answer unreadable: " + e.getMessage());
+			} catch (InterruptedException e) {
+				return;
 			}
 			try {
 				Thread.sleep(POLL_INTERVAL);
@@ -151,6 +157,11 @@ public class XGPushManager {
 		runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (lock) {
+					if (ctx != appContext) {
+						return;
+					}
+				}
 				ctx.sendBroadcast(intent);
 			}
 		});
