@@ -98,10 +98,38 @@ public final class Host {
 			try {
 				java.lang.reflect.Field client = ObjectOnlyClient.class.getDeclaredField("client");
 				client.setAccessible(true);
-				((com.loopj.android.http.AsyncHttpClient) client.get(null)).setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
+				com.loopj.android.http.AsyncHttpClient http = (com.loopj.android.http.AsyncHttpClient) client.get(null);
+				java.util.concurrent.ExecutorService last = http.getThreadPool();
+				http.setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
+				// the client outlives the test: the last test's requests still on their way would answer
+				// into this one with the last test's screens as context (and open the app's one database
+				// on the last test's file); a new process never gets them, so they finish and are dropped
+				last.shutdown();
+				last.awaitTermination(60, java.util.concurrent.TimeUnit.SECONDS);
+				dropHttpAnswers();
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Removes the HTTP answers (loopj's handlers) waiting on the main looper; the new app has sent no request yet. */
+	private static void dropHttpAnswers() throws Exception {
+		java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+		java.lang.reflect.Field next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		android.os.MessageQueue queue = Looper.getMainLooper().getQueue();
+		List<Handler> targets = new ArrayList<Handler>();
+		synchronized (queue) {
+			for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+				if (m.getTarget() != null && m.getTarget().getClass().getName().startsWith("com.loopj.")) {
+					targets.add(m.getTarget());
+				}
+			}
+		}
+		for (Handler target : targets) {
+			target.removeCallbacksAndMessages(null);
 		}
 	}
 
