@@ -14,17 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -344,10 +341,7 @@ public class FriendsTest {
 
 		// a new avatar from the gallery: cropped, uploaded, saved on the server, shown
 		Host.click(me.findViewById(R.id.user_image));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.settle();
-		assertEquals(Intent.ACTION_GET_CONTENT, Host.external.get(Host.external.size() - 1).getAction());
-		Host.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.picture("face", Color.RED))));
+		Host.pickFromGallery(Host.picture("face", Color.RED));
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return api().users.get(a.id).image != null;

@@ -278,6 +278,14 @@ public final class Host {
 		settle();
 	}
 
+	/** In the open photo dialog, takes the gallery ("相册选取"), and the gallery hands the picture over. */
+	public static void pickFromGallery(File picture) {
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, external.get(external.size() - 1).getAction());
+		answerExternal(Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+	}
+
 	/** Idles the main looper until the condition holds, while background threads (HTTP) run. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 20000;

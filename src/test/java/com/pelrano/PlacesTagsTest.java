@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,12 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -236,7 +233,7 @@ public class PlacesTagsTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		String picture = Host.picture("garage", 0xff888888).getAbsolutePath();
 		Gallery gallery = Robolectric.buildContentProvider(Gallery.class).create("media").get();
-		answer(0, new Intent().setData(gallery.add(picture)));
+		Host.answerExternal(Activity.RESULT_OK, new Intent().setData(gallery.add(picture)));
 		Host.click(add.findViewById(R.id.btn_add_place));
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -353,28 +350,10 @@ public class PlacesTagsTest {
 		return list;
 	}
 
-	/** The outside app started for a result answers RESULT_OK: the screen under it restarts, gets the result, resumes. */
-	static void answer(int requestCode, Intent data) throws Exception {
-		Activity a = Host.top();
-		Instrumentation in = ShadowInstrumentation.getInstrumentation();
-		in.callActivityOnPause(a);
-		in.callActivityOnStop(a);
-		in.callActivityOnRestart(a);
-		in.callActivityOnStart(a);
-		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(a, requestCode, Activity.RESULT_OK, data);
-		in.callActivityOnResume(a);
-		Host.settle();
-	}
-
 	/** Taps the photo, chooses the gallery, and the gallery hands over the picture. */
 	static void pickPhoto(Activity screen, File picture) throws Exception {
 		Host.click(screen.findViewById(R.id.place_image));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle();
-		assertEquals(Intent.ACTION_GET_CONTENT, Host.external.get(Host.external.size() - 1).getAction());
-		answer(127, new Intent().setData(Uri.fromFile(picture)));
+		Host.pickFromGallery(picture);
 	}
 
 	/** The gallery's media store: content://media/external/images/media/N rows, each with its file in _data. */

@@ -23,7 +23,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,10 +136,7 @@ public class ProductEditTest {
 	/** Taps the grid's slot, takes the gallery and hands the picture over as the gallery would. */
 	static void addPicture(ProductEditActivity edit, int grid, int color) throws Exception {
 		((AdapterView<?>) edit.findViewById(grid)).performItemClick(null, 0, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.settle();
-		assertEquals(Intent.ACTION_GET_CONTENT, Host.external.get(Host.external.size() - 1).getAction());
-		Host.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(Host.picture("new" + color, color))));
+		Host.pickFromGallery(Host.picture("new" + color, color));
 	}
 
 	/** Whether the screen has had the server's id for every picture in the grid (the add replies have come). */

@@ -31,9 +31,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -333,10 +331,8 @@ public class PublishTest {
 	private static File addPhoto(Activity step, int color) throws Exception {
 		((AdapterView<?>) step.findViewById(R.id.product_image)).performItemClick(null, 0, 0);
 		Host.settle();
-		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Intent.ACTION_GET_CONTENT, Host.external.get(Host.external.size() - 1).getAction());
 		File picture = Host.picture("photo" + photos++, color);
-		Host.answerExternal(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Host.pickFromGallery(picture);
 		return picture;
 	}
 
