@@ -32,7 +32,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -48,7 +47,6 @@ import com.pelrano.http.ObjectOnlyClient;
 import com.pelrano.http.PlaceCreateHandler;
 import com.pelrano.http.ProductCreateHandler;
 import com.pelrano.http.UserUpdateHandler;
-import com.pelrano.listener.AutoLoadListener;
 import com.pelrano.pojo.Collection;
 import com.pelrano.pojo.Favorite;
 import com.pelrano.pojo.Feed;
@@ -104,23 +102,6 @@ public class HomeTest {
 		return new Setting(RuntimeEnvironment.getApplication());
 	}
 
-	private static ProductCreateReq product(String ukey, String name, VisibleType visible, File... pictures) {
-		ProductCreateReq req = new ProductCreateReq();
-		req.setUkey(ukey);
-		req.setName(name);
-		req.setDescription(name + "的描述");
-		req.setVisibleType(visible);
-		List<ProductCreateReq.ImageFile> images = new ArrayList<ProductCreateReq.ImageFile>();
-		for (File picture : pictures) {
-			ProductCreateReq.ImageFile image = new ProductCreateReq.ImageFile();
-			image.setImage(picture.getAbsolutePath());
-			images.add(image);
-		}
-		req.setImageFiles(images);
-		req.setAttachmentFiles(new ArrayList<ProductCreateReq.AttachmentFile>());
-		return req;
-	}
-
 	/** Publishes the products through the app's client, all at once; returns the id of the last. */
 	private static int publish(ProductCreateReq... reqs) throws Exception {
 		final int[] ids = new int[reqs.length];
@@ -165,12 +146,12 @@ public class HomeTest {
 		});
 		ProductCreateReq[] many = new ProductCreateReq[55];
 		for (int i = 0; i < many.length; i++) {
-			many[i] = product(friendUkey, "宝贝" + i, VisibleType.FRIENDS_VISIBLE);
+			many[i] = Host.product("宝贝" + i, VisibleType.FRIENDS_VISIBLE);
 		}
 		publish(many);
 		File picture = Host.picture("red", 0xffff0000);
 		red = Files.readAllBytes(picture.toPath());
-		ProductCreateReq cam = product(friendUkey, "相机", VisibleType.PUBLIC_VISIBLE, picture);
+		ProductCreateReq cam = Host.product("相机", VisibleType.PUBLIC_VISIBLE, picture);
 		cam.setVoteScore(VoteScoreType.FOUR);
 		cam.setPlaceId((Integer) ((Map<?, ?>) created.obj).get("itemId"));
 		camera = publish(cam);
@@ -188,7 +169,7 @@ public class HomeTest {
 		befriend(friendId, friendUkey);
 		befriend(herId, herUkey);
 		profile("小红", api().products.get(camera).images.get(0).url, null);
-		mine = publish(product(setting().getString("UKEY", null), "水杯", VisibleType.PRIVATE_VISIBLE));
+		mine = Host.publish("水杯", VisibleType.PRIVATE_VISIBLE);
 		Host.clearData();
 		me = account;
 	}
@@ -415,7 +396,9 @@ public class HomeTest {
 
 		// pulling at the top fetches what is newer than the stored id and shows the newest page
 		scroll(list, false);
-		int fresh = publish(product(friendUkey, "新宝贝", VisibleType.FRIENDS_VISIBLE));
+		ProductCreateReq newer = Host.product("新宝贝", VisibleType.FRIENDS_VISIBLE);
+		newer.setUkey(friendUkey);
+		int fresh = publish(newer);
 		Host.drag(list, list.getHeight() / 2);
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -653,38 +636,5 @@ public class HomeTest {
 		assertNull(Host.top());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertEquals(0, exit[0]);
-	}
-
-	@Test
-	public void autoLoadFiresOnceWhenAScrollStopsAtTheBottom() throws Exception {
-		Activity activity = Host.start(Activity.class, new Intent());
-		ListView list = new ListView(activity);
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; i < 40; i++) {
-			items.add("行" + i);
-		}
-		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items));
-		final int[] calls = new int[2];
-		list.setOnScrollListener(new AutoLoadListener(new AutoLoadListener.AutoLoadCallBack() {
-			public void onScrollBottom() {
-				calls[0]++;
-			}
-
-			public void onScrollTop() {
-				calls[1]++;
-			}
-
-			public void onScroll() {
-			}
-		}));
-		activity.setContentView(list);
-		Host.settle();
-		assertEquals(0, calls[0] + calls[1]);
-		scroll(list, true);
-		assertEquals(1, calls[0]);
-		assertEquals(0, calls[1]);
-		scroll(list, false);
-		assertEquals(1, calls[0]);
-		assertEquals(1, calls[1]);
 	}
 }

@@ -385,8 +385,8 @@ public final class Host {
 		return file;
 	}
 
-	/** Publishes a product as the signed-in user through the app's own client (no screens); returns its id. */
-	public static int publish(String name, VisibleType visible, File... pictures) throws Exception {
+	/** A request to publish a product as the signed-in user, with a description and the pictures. */
+	public static ProductCreateReq product(String name, VisibleType visible, File... pictures) {
 		ProductCreateReq req = new ProductCreateReq();
 		req.setUkey(new Setting(app).getString("UKEY", null));
 		req.setName(name);
@@ -400,6 +400,12 @@ public final class Host {
 		}
 		req.setImageFiles(images);
 		req.setAttachmentFiles(new ArrayList<ProductCreateReq.AttachmentFile>());
+		return req;
+	}
+
+	/** Publishes a product as the signed-in user through the app's own client (no screens); returns its id. */
+	public static int publish(String name, VisibleType visible, File... pictures) throws Exception {
+		ProductCreateReq req = product(name, visible, pictures);
 		final int[] id = { 0 };
 		ObjectOnlyClient.productCreate(req, new ProductCreateHandler(app, req, new Handler() {
 			public void handleMessage(Message msg) {
