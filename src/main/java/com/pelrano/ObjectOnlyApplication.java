@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
+import com.mobsandgeeks.saripaar.Validator;
+import com.mobsandgeeks.saripaar.annotation.Size;
 import com.pelrano.exceptions.AccountException;
 import com.pelrano.exceptions.UnknownException;
 import com.pelrano.http.ObjectOnlyClient;
@@ -261,7 +263,7 @@ public class ObjectOnlyApplication extends Application {
 
         // Must come first, since get() and getFinalBitmap depend on app.
         app = this;
-        com.mobsandgeeks.saripaar.Validator.registerAnnotation(com.mobsandgeeks.saripaar.annotation.Size.class);
+        Validator.registerAnnotation(Size.class);
         
         // 建立目录
         createSDCardDir();
