@@ -197,7 +197,9 @@ public class ApkUpdate {
 		if (file.exists()) {
 			file.delete();
 		}
-		// apkFile itself: Android 10 on takes only standard folders for setDestinationInExternalPublicDir.
+		// With targetSdk 19 a phone still takes the old ObjectOnly folder; the host here, Robolectric
+		// on SDK 35, has a download manager that takes only the standard folders, so the request
+		// names apkFile itself.
 		request.setDestinationUri(Uri.fromFile(file));
 		MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
 		// An unknown or missing extension in the URL leaves the MIME type null.
