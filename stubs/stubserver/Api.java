@@ -140,12 +140,10 @@ public class Api {
 		if ("/feed/interaction".equals(path)) return interaction(read(body, InteractionReq.class));
 		if ("/banner/banners".equals(path)) return banners();
 		if ("/public/version".equals(path)) return version();
-		if ("/system/cleanMessage".equals(path)) return cleanMessages(read(body, SystemMessageCleanReq.class));
 		if ("/place/places".equals(path)) return placeList(read(body, PlaceListReq.class));
 		if ("/place/place".equals(path)) return place(read(body, PlaceReq.class));
 		if ("/place/create".equals(path)) return placeCreate(read(body, PlaceCreateReq.class));
 		if ("/place/update".equals(path)) return placeUpdate(read(body, PlaceUpdateReq.class));
-		if ("/place/delete".equals(path)) return placeDelete(read(body, PlaceDeleteReq.class));
 		if ("/tag/userTags".equals(path)) return tagList(read(body, TagListReq.class));
 		if ("/tag/create".equals(path)) return tagCreate(read(body, TagCreateReq.class));
 		if ("/tag/delete".equals(path)) return tagDelete(read(body, TagDeleteReq.class));
@@ -166,7 +164,6 @@ public class Api {
 		if ("/product/createFavorite".equals(path)) return favoriteCreate(read(body, FavoriteCreateReq.class));
 		if ("/product/deleteFavorite".equals(path)) return favoriteDelete(read(body, FavoriteDeleteReq.class));
 		if ("/product/createComment".equals(path)) return commentCreate(read(body, CommentCreateReq.class));
-		if ("/product/deleteComment".equals(path)) return new CommentDeleteResp();
 		return null;
 	}
 
@@ -434,11 +431,6 @@ public class Api {
 		return list == null ? new ArrayList<Map<String, Object>>() : list;
 	}
 
-	private SystemMessageCleanResp cleanMessages(SystemMessageCleanReq req) {
-		pushQueue.remove(Md5Utils.md52(String.valueOf(me(req.getUkey()).id)));
-		return new SystemMessageCleanResp();
-	}
-
 	// ----------------------------------------------------------------- misc
 
 	private BannersResp banners() {
@@ -541,12 +533,6 @@ public class Api {
 		PlaceUpdateResp resp = new PlaceUpdateResp();
 		resp.setFilePath(p.image);
 		return resp;
-	}
-
-	/** PlaceDeleteReq names no place (only ukey), so there is nothing to delete. */
-	private PlaceDeleteResp placeDelete(PlaceDeleteReq req) {
-		me(req.getUkey());
-		return new PlaceDeleteResp();
 	}
 
 	// ----------------------------------------------------------------- tags

@@ -52,17 +52,6 @@ public class StubServer implements HttpHandler {
 		return "http://127.0.0.1:" + s.http.getAddress().getPort() + "/";
 	}
 
-	/** Stops the server started last. */
-	public static synchronized void stop() {
-		if (current != null) current.http.stop(0);
-		current = null;
-	}
-
-	/** Forgets every user, product, feed and queued push message of the server started last. */
-	public static void reset() {
-		current.api = new Api();
-	}
-
 	public void handle(HttpExchange ex) throws java.io.IOException {
 		try {
 			// The client asks for "//user/login", which URI.getPath() would read as host "user" + "/login".
@@ -70,8 +59,7 @@ public class StubServer implements HttpHandler {
 			String body = read(ex.getRequestBody());
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if ("/push/register".equals(path)) {
-				String alias = param(ex.getRequestURI().getRawQuery(), "alias");
-				api.pushRegister(alias != null ? alias : param(body, "alias"));
+				api.pushRegister(param(body, "alias"));
 				answer(ex, 200, "{\"status\":\"SUCCESS\"}");
 				return;
 			}
