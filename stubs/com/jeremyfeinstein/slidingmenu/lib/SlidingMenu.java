@@ -15,20 +15,16 @@ import android.widget.LinearLayout;
 /**
  * Wraps the activity's content view. Above it lie a dimming layer and the menu panel (a shadow
  * strip plus the menu view), both hidden until toggle(). The panel fills the screen but for the
- * behind offset, on the side the mode names; tapping the dimmed content closes the menu.
+ * behind offset on the left, so the menu lies on the right; tapping the dimmed content closes the
+ * menu.
  */
 public class SlidingMenu extends FrameLayout {
-
-	private static final int MODE_LEFT = 0;
-	private static final int SLIDING_WINDOW = 0;
 
 	private View fadeLayer;
 	private LinearLayout panel;
 	private View shadow;
 	private FrameLayout menuFrame;
 
-	private int mode = 1;
-	private int touchModeAbove;
 	private int behindOffset;
 	private float fadeDegree;
 
@@ -58,10 +54,8 @@ public class SlidingMenu extends FrameLayout {
 		layoutPanel();
 	}
 
-	/** 0 puts the menu on the left; 1 (the app's) on the right */
+	/** The app passes 1: the menu on the right, as the panel is laid out. */
 	public void setMode(int mode) {
-		this.mode = mode;
-		layoutPanel();
 	}
 
 	/**
@@ -69,7 +63,6 @@ public class SlidingMenu extends FrameLayout {
 	 * only through toggle(), and swiping is not built.
 	 */
 	public void setTouchModeAbove(int touchMode) {
-		this.touchModeAbove = touchMode;
 	}
 
 	/** width of the shadow strip at the menu's inner edge */
@@ -91,18 +84,13 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Puts this view in the activity in place of its content view (1, SLIDING_CONTENT) or of the
-	 * decor view's child (0, SLIDING_WINDOW), which then becomes the last child of this view: as in
+	 * Puts this view in the activity in place of its content view (the app passes 1,
+	 * SLIDING_CONTENT), which then becomes the last child of this view: as in
 	 * the library, where the menu's (behind) view comes before the content's, a lookup by id finds
 	 * the menu's views first. The dimming layer and the panel stay above it (their Z).
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		ViewGroup parent;
-		if (slideStyle == SLIDING_WINDOW) {
-			parent = (ViewGroup) activity.getWindow().getDecorView();
-		} else {
-			parent = (ViewGroup) activity.findViewById(android.R.id.content);
-		}
+		ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
 		View content = parent.getChildAt(0);
 		if (content != null) {
 			parent.removeView(content);
@@ -124,28 +112,18 @@ public class SlidingMenu extends FrameLayout {
 		fadeLayer.setVisibility(fadeDegree > 0 ? visibility : View.GONE);
 	}
 
-	/** orders shadow and menu for the side, and leaves the behind offset free on the other side */
+	/** puts the shadow left of the menu, and leaves the behind offset free on the left */
 	private void layoutPanel() {
 		LayoutParams params = (LayoutParams) panel.getLayoutParams();
 		if (shadow.getLayoutParams() == null) {
 			shadow.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
 		}
-		GradientDrawable.Orientation toMenu;
 		panel.removeAllViews();
-		if (mode == MODE_LEFT) {
-			params.leftMargin = 0;
-			params.rightMargin = behindOffset;
-			panel.addView(menuFrame, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-			panel.addView(shadow);
-			toMenu = GradientDrawable.Orientation.RIGHT_LEFT;
-		} else {
-			params.leftMargin = behindOffset;
-			params.rightMargin = 0;
-			panel.addView(shadow);
-			panel.addView(menuFrame, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-			toMenu = GradientDrawable.Orientation.LEFT_RIGHT;
-		}
-		shadow.setBackgroundDrawable(new GradientDrawable(toMenu, new int[] { 0x00000000, 0x66000000 }));
+		params.leftMargin = behindOffset;
+		panel.addView(shadow);
+		panel.addView(menuFrame, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		shadow.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+				new int[] { 0x00000000, 0x66000000 }));
 		panel.setLayoutParams(params);
 	}
 }
