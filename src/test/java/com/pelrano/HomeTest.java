@@ -446,7 +446,7 @@ public class HomeTest {
 	@Test
 	public void likeAndCollectFromTheFeed() throws Exception {
 		final MainFriendActivity home = home();
-		final View row = row(home, camera);
+		View row = row(home, camera);
 		waitFor(row.findViewById(R.id.favorite_count), "0");
 		final Api.Product p = api().products.get(camera);
 		final String friendAlias = Md5Utils.md52(String.valueOf(friendId));
@@ -461,15 +461,6 @@ public class HomeTest {
 		});
 		assertTrue(p.favorites.containsValue(meId));
 		assertTrue(api().pushQueue.get(friendAlias).toString().contains("FAVORITE"));
-		Host.click(row.findViewById(R.id.favorite));
-		assertEquals("0", text(row.findViewById(R.id.favorite_count)));
-		assertEquals(R.drawable.act_favorite, icon(row.findViewById(R.id.favorite)));
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return marks(Favorite.class) == 0;
-			}
-		});
-		assertFalse(p.favorites.containsValue(meId));
 
 		Host.click(row.findViewById(R.id.collection));
 		assertEquals("1", text(row.findViewById(R.id.collection_count)));
@@ -481,6 +472,31 @@ public class HomeTest {
 		});
 		assertTrue(p.collections.containsValue(meId));
 		assertTrue(api().pushQueue.get(friendAlias).toString().contains("COLLECTION"));
+
+		// the app started again builds the row anew: it shows both as set, and one tap takes each back
+		Host.restart();
+		Host.launch();
+		final MainFriendActivity again = Host.top(MainFriendActivity.class);
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return feed(again).size() >= 50;
+			}
+		});
+		row = row(again, camera);
+		waitFor(row.findViewById(R.id.favorite_count), "1");
+		assertEquals(R.drawable.act_favorite_click, icon(row.findViewById(R.id.favorite)));
+		assertEquals(R.drawable.act_collection_click, icon(row.findViewById(R.id.collection)));
+
+		Host.click(row.findViewById(R.id.favorite));
+		assertEquals("0", text(row.findViewById(R.id.favorite_count)));
+		assertEquals(R.drawable.act_favorite, icon(row.findViewById(R.id.favorite)));
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return marks(Favorite.class) == 0;
+			}
+		});
+		assertFalse(p.favorites.containsValue(meId));
+
 		Host.click(row.findViewById(R.id.collection));
 		assertEquals("0", text(row.findViewById(R.id.collection_count)));
 		assertEquals(R.drawable.act_collection, icon(row.findViewById(R.id.collection)));
