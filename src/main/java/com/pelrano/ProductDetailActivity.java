@@ -238,9 +238,9 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
   public void clickFavorite(View v) {
 
-    // The branch depends on isFavorite, and only the two reply handlers change it. A second tap
-    // before a reply arrives therefore sends the same request again. Caught exceptions are only
-    // printed, and nothing on screen changes here.
+    // The branch depends on isFavorite, which the product load and the two reply handlers set. A
+    // second tap before a reply arrives therefore sends the same request again. Caught exceptions
+    // are only printed, and nothing on screen changes here.
     if (!isFavorite) {
       FavoriteCreateReq req = new FavoriteCreateReq();
       req.setProductId(productId);
@@ -272,8 +272,8 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
   /**
    * Runs once a new favorite is confirmed; msg.arg1 carries its id. favUsers is the list from the
-   * last product load, so the count adds one for the current user, on the assumption that the list
-   * does not already include them. The grid is rebuilt as the current user's image from the
+   * last product load, so the count adds one for the current user, whom the load takes out of the
+   * list. The grid is rebuilt as the current user's image from the
    * "USERIMAGE" setting plus at most 4 others, the same 5-item cap getHandler uses. With 7 users
    * in favUsers the counter shows 8 and the grid holds 1 + 4 items. The adapter binds only
    * "itemImage", so the first map needs no other keys.
@@ -1173,6 +1173,15 @@ public class ProductDetailActivity extends LoginRequiredActivity {
       } else {
         layout_favorite_info.setVisibility(View.VISIBLE);
       }
+      // A like of the signed-in user sets isFavorite, so the next tap deletes it, and leaves
+      // favUsers, which the two reply handlers count without the current user.
+      isFavorite = false;
+      for (int i = favUsers.size() - 1; i >= 0; i--) {
+        if (favUsers.get(i).getUserId().intValue() == getLoginUserId()) {
+          favUsers.remove(i);
+          isFavorite = true;
+        }
+      }
 
       prodcut_collection_count.setText("" + resp.getCollections().size());
       collectionUsers = resp.getCollections();
@@ -1198,6 +1207,14 @@ public class ProductDetailActivity extends LoginRequiredActivity {
         layout_collection_info.setVisibility(View.GONE);
       } else {
         layout_collection_info.setVisibility(View.VISIBLE);
+      }
+      // The same for a collection of the signed-in user.
+      isCollection = false;
+      for (int i = collectionUsers.size() - 1; i >= 0; i--) {
+        if (collectionUsers.get(i).getUserId().intValue() == getLoginUserId()) {
+          collectionUsers.remove(i);
+          isCollection = true;
+        }
       }
       // Returns to the top once the content above has been replaced.
       scroll.scrollTo(0, 0);
