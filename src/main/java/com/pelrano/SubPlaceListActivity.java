@@ -88,8 +88,9 @@ public class SubPlaceListActivity extends LoginRequiredActivity {
 		@Override
 		public void onScrollBottom() {
 			// A list shorter than one page (size 10) means the last page was short, so no further
-			// request is made.
-			if (productGridItem.size() >= req.getSize()) {
+			// request is made. Nor is one while flag is set: a page is on its way, or the last one
+			// came back empty.
+			if (productGridItem.size() >= req.getSize() && !flag) {
 				Toast.makeText(SubPlaceListActivity.this, "正在加载", Toast.LENGTH_SHORT).show();
 				// Must be set before the request so the handler appends instead of replacing.
 				flag = true;
@@ -196,7 +197,8 @@ public class SubPlaceListActivity extends LoginRequiredActivity {
 	 */
 	private Integer placeId = -1;
 	/**
-	 * True only while an appended page is pending.
+	 * True while an appended page is pending, and after one came back empty, until a sub-place is
+	 * chosen.
 	 */
 	private boolean flag = false;
 

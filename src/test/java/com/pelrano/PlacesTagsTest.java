@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -88,6 +89,10 @@ public class PlacesTagsTest {
 		Thread.sleep(300);
 		Host.settle();
 		assertEquals(12, products.getAdapter().getCount());
+		// that page came back empty: the bottom asks for no more
+		ShadowToast.reset();
+		scrollToBottom(products);
+		assertEquals(0, ShadowToast.shownToastCount());
 
 		// a chip starts over from the first page (maxId 0)
 		tap(subs, 0);
