@@ -498,13 +498,19 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 		if (product_buy_where.getText() != null && !product_buy_where.getText().toString().isEmpty()) {
 			req.setBuyAddress(product_buy_where.getText().toString());
 		}
-		if (product_buy_number.getText() != null && !product_buy_number.getText().toString().isEmpty()) {
-			// Integer.valueOf and the BigDecimal constructor throw NumberFormatException on text
-			// they cannot parse.
-			req.setBuyNumber(Integer.valueOf(product_buy_number.getText().toString()));
-		}
-		if (product_buy_price.getText() != null && !product_buy_price.getText().toString().isEmpty()) {
-			req.setBuyMoney(new BigDecimal(product_buy_price.getText().toString()));
+		try {
+			if (product_buy_number.getText() != null && !product_buy_number.getText().toString().isEmpty()) {
+				// Integer.valueOf and the BigDecimal constructor throw NumberFormatException on text
+				// they cannot parse, such as a count too large for an int or a price of ".". That is
+				// shown, and nothing is sent.
+				req.setBuyNumber(Integer.valueOf(product_buy_number.getText().toString()));
+			}
+			if (product_buy_price.getText() != null && !product_buy_price.getText().toString().isEmpty()) {
+				req.setBuyMoney(new BigDecimal(product_buy_price.getText().toString()));
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "数量或价格格式不正确", Toast.LENGTH_SHORT).show();
+			return null;
 		}
 		// Both onCreate and the load reply set mycalendar, so it is never null here.
 		req.setBuyTime(mycalendar.getTime());
@@ -1173,8 +1179,10 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 		@Override
 		public void onValidationSucceeded() {
 			// buildProductUpdateReq fills the shared req field in place, and that same object is
-			// what gets sent.
-			buildProductUpdateReq();
+			// what gets sent. It gives null for a count or price it can't read.
+			if (buildProductUpdateReq() == null) {
+				return;
+			}
 			ProductUpdateHandler handler = new ProductUpdateHandler(ProductEditActivity.this, req, updateHandler);
 			try {
 				ObjectOnlyClient.productUpdate(req, handler, ProductEditActivity.this);
