@@ -141,7 +141,7 @@ public class ProductAddSubPlaceActivity extends LoginRequiredActivity {
         current_place.setText(placeName);
         // Stays -1 when the caller passed no placeId, and is sent as the parent id as it is.
         placeId = getIntent().getIntExtra("placeId",-1);
-        // May be null. In that case the list starts empty.
+        // May be null. In that case the list starts empty, and so does subPlaces.
         subPlaces = (ArrayList<PlaceListResp.SubPlace>) getIntent().getSerializableExtra("subPlaces");
         itemList = new ArrayList<HashMap<String, Object>>();
         if( subPlaces != null) {
@@ -151,6 +151,8 @@ public class ProductAddSubPlaceActivity extends LoginRequiredActivity {
                 map.put("itemId", sub.getSubPlaceId());
                 itemList.add(map);
             }
+        } else {
+            subPlaces = new ArrayList<PlaceListResp.SubPlace>();
         }
         simpleAdapter = new SimpleAdapter(this, itemList,
                 R.layout.item_product_place, new String[]{"itemName"}, new int[]{R.id.place_name});

@@ -111,7 +111,7 @@ public class ProductAddTagActivity extends LoginRequiredActivity {
     };
 
     /**
-     * Non-null from the start so back() can fill them even if the tag list never arrived.
+     * The caller's lists once the tag list arrives, null if it passed none. back() fills new ones.
      */
     private ArrayList<String> tagNames = new ArrayList<String>();
     private ArrayList<Integer> tagIds = new ArrayList<Integer>();
@@ -122,8 +122,8 @@ public class ProductAddTagActivity extends LoginRequiredActivity {
      */
     public void back(View v){
         List<Tag> tagList = current_tags.getTags();
-        tagNames.clear();
-        tagIds.clear();
+        tagNames = new ArrayList<String>();
+        tagIds = new ArrayList<Integer>();
         for(Tag tag : tagList){
             tagNames.add(tag.getText());
             tagIds.add(tag.getId());
