@@ -142,8 +142,8 @@ public class LoginActivity extends Activity {
 
 		@Override
 		public void onValidationSucceeded() {
-			// Indeterminate and not cancelable, so it stays up until a callback or the client's
-			// refusal dismisses it.
+			// Indeterminate and not cancelable, so it stays up until a callback, or a request that
+			// can't be sent, dismisses it.
 			dialog = ProgressDialog.show(LoginActivity.this, null, "正在登录中。请稍候。",true, false);
 		
 			//判断用户是否存在
@@ -203,8 +203,12 @@ public class LoginActivity extends Activity {
 				ObjectOnlyClient.userExist(reqExist, UserExistHandler, LoginActivity.this);
 			} catch (AccountException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(LoginActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 			} catch (UnknownException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(LoginActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
 			}
 			
 		}

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.enums.GenderType;
 import com.pelrano.exceptions.AccountException;
@@ -142,7 +143,8 @@ public class MeInfoEditActivity extends LoginRequiredActivity {
 	}
 	
 	public void saveMeInfo(View v){
-		// The dialog is not cancelable and is dismissed only by processHandler.
+		// The dialog is not cancelable and is dismissed by processHandler, or when the request
+		// can't be sent.
 		dialog = ProgressDialog.show(MeInfoEditActivity.this, null, "正在保存，请稍候...",true,false);
 		req = new UserUpdateReq();
 		// The image is kept from the passed user. The name is taken exactly as typed.
@@ -156,8 +158,12 @@ public class MeInfoEditActivity extends LoginRequiredActivity {
 			ObjectOnlyClient.userUpdate(req, handler, this);
 		} catch (AccountException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.exceptions.AccountException;
 import com.pelrano.exceptions.UnknownException;
@@ -312,8 +313,12 @@ public class MePlaceEditActivity extends LoginRequiredActivity implements CropHa
             ObjectOnlyClient.placeUpdate(req, handler, this);
         } catch (AccountException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (UnknownException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
     }

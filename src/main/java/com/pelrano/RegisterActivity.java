@@ -135,7 +135,8 @@ public class RegisterActivity extends Activity {
         @Override
         public void onValidationSucceeded() {
             // Indeterminate and not cancelable. It is dismissed in the existing-account branch,
-            // when the client refuses the fields, and in the register callback.
+            // when the client refuses the fields or can't send a request, and in the register
+            // callback.
             dialog = ProgressDialog.show(RegisterActivity.this, null, "正在注册中。请稍候。",true,false);
 
             UserExistReq reqExist = new UserExistReq();
@@ -199,8 +200,14 @@ public class RegisterActivity extends Activity {
 				ObjectOnlyClient.userExist(reqExist,existHandler,RegisterActivity.this);
 			} catch (AccountException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(RegisterActivity.this, e.getMessage(),
+						Toast.LENGTH_SHORT).show();
 			} catch (UnknownException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(RegisterActivity.this, e.getMessage(),
+						Toast.LENGTH_SHORT).show();
 			}
         }
     }

@@ -258,7 +258,8 @@ public class TagListFragment extends LoginRequiredFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				// Not cancelable, so it stays up until deleteHandler dismisses it.
+				// Not cancelable, so it stays up until deleteHandler dismisses it, or the request
+				// can't be sent.
 				progressDialog = ProgressDialog.show(TagListFragment.this
 						.getActivity(), null, "删除中...", true, false);
 				TagDeleteReq req = new TagDeleteReq();
@@ -273,8 +274,12 @@ public class TagListFragment extends LoginRequiredFragment {
 							TagListFragment.this.getActivity());
 				} catch (AccountException ae) {
 					ae.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(TagListFragment.this.getActivity(), ae.getMessage(), Toast.LENGTH_SHORT).show();
 				} catch (UnknownException ue) {
 					ue.printStackTrace();
+					progressDialog.dismiss();
+					Toast.makeText(TagListFragment.this.getActivity(), ue.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
