@@ -39,7 +39,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		// 获取自定义key-value
 		Log.d(LogTag, notifiShowedRlt.getTitle());
 		Log.d(LogTag, notifiShowedRlt.getContent());
-		Log.d(LogTag, notifiShowedRlt.getCustomContent());
+		Log.d(LogTag, "" + notifiShowedRlt.getCustomContent());
 		String customContent = notifiShowedRlt.getCustomContent();
 		if (customContent != null && customContent.length() != 0) {
 			try {

@@ -5,6 +5,7 @@ import FileCloud.FileUploadReq;
 import com.tencent.upload.common.UploadLog;
 import com.tencent.upload.request.BaseRequest;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -52,7 +53,8 @@ public class FileUploadRequest extends BaseRequest {
 
         byte[] buffer = new byte[len];
         try {
-            stream.read(buffer);
+            // One read may return fewer bytes than asked for; readFully reads until the chunk is full.
+            new DataInputStream(stream).readFully(buffer);
 
         } catch (Exception e) {
             UploadLog.error("FileUploadRequest", "read file error!", e);
