@@ -1175,13 +1175,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
       }
       // A like of the signed-in user sets isFavorite, so the next tap deletes it, and leaves
       // favUsers, which the two reply handlers count without the current user.
-      isFavorite = false;
-      for (int i = favUsers.size() - 1; i >= 0; i--) {
-        if (favUsers.get(i).getUserId().intValue() == getLoginUserId()) {
-          favUsers.remove(i);
-          isFavorite = true;
-        }
-      }
+      isFavorite = removeLoginUser(favUsers);
 
       prodcut_collection_count.setText("" + resp.getCollections().size());
       collectionUsers = resp.getCollections();
@@ -1209,17 +1203,25 @@ public class ProductDetailActivity extends LoginRequiredActivity {
         layout_collection_info.setVisibility(View.VISIBLE);
       }
       // The same for a collection of the signed-in user.
-      isCollection = false;
-      for (int i = collectionUsers.size() - 1; i >= 0; i--) {
-        if (collectionUsers.get(i).getUserId().intValue() == getLoginUserId()) {
-          collectionUsers.remove(i);
-          isCollection = true;
-        }
-      }
+      isCollection = removeLoginUser(collectionUsers);
       // Returns to the top once the content above has been replaced.
       scroll.scrollTo(0, 0);
     }
   };
+
+  /**
+   * Takes the signed-in user out of users; true if they were in it.
+   */
+  private boolean removeLoginUser(List<UserVo> users) {
+    boolean found = false;
+    for (int i = users.size() - 1; i >= 0; i--) {
+      if (users.get(i).getUserId().intValue() == getLoginUserId()) {
+        users.remove(i);
+        found = true;
+      }
+    }
+    return found;
+  }
 
   /**
    * Asks for the favorite, collection and comment counts and a page of at most 10 comments keyed
