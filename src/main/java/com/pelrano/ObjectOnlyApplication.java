@@ -20,6 +20,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.stat.StatService;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,18 +44,18 @@ public class ObjectOnlyApplication extends Application {
     public static final String DB_NAME = "ObjectOnly";
     
     /**
-     * Registered activities stay in the list. finishAtivityList finishes each one, skips null
-     * entries and leaves the list as it is.
+     * Registered activities are held weakly, so a destroyed one can be freed. finishAtivityList
+     * finishes each one still held, skips the freed ones and leaves the list as it is.
      */
-    private static List<Activity> activityList = new ArrayList<Activity>();
+    private static List<WeakReference<Activity>> activityList = new ArrayList<WeakReference<Activity>>();
 
     public static void addAtivityList(Activity act){
-        activityList.add(act);
+        activityList.add(new WeakReference<Activity>(act));
     }
     
     public static void finishAtivityList(){
         for (int i = 0; i < activityList.size(); i++) {
-            Activity activity = activityList.get(i);
+            Activity activity = activityList.get(i).get();
             if (activity!=null) {
                 activity.finish();
             }

@@ -150,6 +150,10 @@ public class ClientRulesTest {
 		assertEquals(1000, request.getDataLength());
 		assertTrue(request.isComplete());
 		trickle.close();
+		// a read that fails gives no chunk, not one of zeros
+		request = new FileUploadRequest(file.getPath(), trickle, "s", 0, 64 * 1024);
+		assertEquals(null, ((FileUploadReq) request.getRequest()).data);
+		assertEquals(0, request.getDataLength());
 		file.delete();
 	}
 

@@ -287,11 +287,16 @@ public class ApkUpdate {
 		try {
 			ObjectOnlyClient.publicVersion(req, handler, context);
 		} catch (AccountException e) {
-			// These failures are only printed; no callback fires, so a caller waiting on
-			// errorUpdate hears nothing.
+			// A request that can't be sent is reported as errorUpdate, like a failed reply.
 			e.printStackTrace();
+			if (updateCallBack != null) {
+				updateCallBack.errorUpdate();
+			}
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			if (updateCallBack != null) {
+				updateCallBack.errorUpdate();
+			}
 		}
 	}
 }

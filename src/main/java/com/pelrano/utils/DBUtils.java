@@ -7,7 +7,8 @@ import net.tsz.afinal.FinalDb;
 public class DBUtils {
     
     //采用的是懒汉式单例模式 
-    private static FinalDb db = null; 
+    // volatile, so the unlocked check never sees a half-built instance
+    private static volatile FinalDb db = null; 
       
     private final static byte[] INSTANCE_LOCK = new byte[0]; 
 

@@ -57,7 +57,9 @@ public class FileUploadRequest extends BaseRequest {
             new DataInputStream(stream).readFully(buffer);
 
         } catch (Exception e) {
+            // A chunk that could not be read is not sent as zeros: it is null, and its length 0.
             UploadLog.error("FileUploadRequest", "read file error!", e);
+            return null;
         }
 
         return buffer;
