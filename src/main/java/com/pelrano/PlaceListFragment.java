@@ -99,6 +99,10 @@ public class PlaceListFragment extends LoginRequiredFragment {
 		super();
 		this.userId = userId;
 		this.handler = handler;
+		// Kept in the arguments too, which a recreated fragment gets.
+		Bundle args = new Bundle();
+		args.putSerializable("userId", userId);
+		setArguments(args);
 	}
 	
 	private void init(){
@@ -120,6 +124,9 @@ public class PlaceListFragment extends LoginRequiredFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			userId = (Integer) getArguments().getSerializable("userId");
+		}
 	}
 
 	

@@ -122,9 +122,12 @@ public class TagListFragment extends LoginRequiredFragment {
 	public TagListFragment(Integer userId, Handler handler) {
 		// A null userId means the current user's own tags: long-press delete is enabled and no
 		// extra top padding is added. The handler, if given, is told once when the grid reaches
-		// the bottom.
+		// the bottom. The user id is also kept in the arguments, which a recreated fragment gets.
 		this.userId = userId;
 		this.handler = handler;
+		Bundle args = new Bundle();
+		args.putSerializable("userId", userId);
+		setArguments(args);
 	}
 
 	/**
@@ -159,8 +162,10 @@ public class TagListFragment extends LoginRequiredFragment {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		@SuppressWarnings("unused")
 		Bundle bundle = this.getArguments();
+		if (bundle != null) {
+			userId = (Integer) bundle.getSerializable("userId");
+		}
 	}
 
 	@SuppressLint("NewApi")

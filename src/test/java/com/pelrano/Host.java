@@ -363,6 +363,13 @@ public final class Host {
 		settle();
 	}
 
+	/** Builds the screen on top again from its saved state, as Android does when the phone is turned. */
+	public static Activity recreate() {
+		stack.get(stack.size() - 1).recreate();
+		settle();
+		return top();
+	}
+
 	/** Signs in through the login screen, as a user does; ends on the home screen. */
 	public static MainFriendActivity login(String account, String password) {
 		launch();

@@ -96,6 +96,19 @@ public class OtherHomeTest {
 		// not friends: the avatar opens their card
 		Host.click(home.findViewById(R.id.user_image));
 		assertTrue(Host.texts(Host.top(OtherInfoActivity.class)).contains("邻居"));
+		Host.click(Host.top().findViewById(R.id.btn_back));
+
+		// turned: their places and tags still, not mine, and still no delete
+		OtherHomeActivity turned = (OtherHomeActivity) Host.recreate();
+		places = (GridView) turned.findViewById(R.id.place_grid);
+		tags = (GridView) turned.findViewById(R.id.grid);
+		waitForCount(places, 1);
+		waitForCount(tags, 1);
+		assertEquals(list("花园"), names(places));
+		assertEquals(list("工具"), names(tags));
+		ShadowAlertDialog.reset();
+		longPress(tags, 0);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
