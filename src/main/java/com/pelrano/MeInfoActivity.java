@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.enums.GenderType;
 import com.pelrano.exceptions.AccountException;
@@ -110,8 +111,11 @@ public class MeInfoActivity extends LoginRequiredActivity implements CropHandler
 	
 	public void edit(View v){
 		String ukey = getUKey();
-		// Without a ukey the login screen opens instead of the editor.
-		if(ukey!=null){
+		// Without a ukey the login screen opens instead of the editor. The editor needs the
+		// profile, so until it has arrived only a toast is shown.
+		if(ukey!=null && user == null){
+			Toast.makeText(this, "正在加载", Toast.LENGTH_SHORT).show();
+		}else if(ukey!=null){
 			Intent intent = new Intent(MeInfoActivity.this,MeInfoEditActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("user", user);
@@ -157,8 +161,10 @@ public class MeInfoActivity extends LoginRequiredActivity implements CropHandler
 			ObjectOnlyClient.userInfo(req, handler, this);
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -238,9 +244,12 @@ public class MeInfoActivity extends LoginRequiredActivity implements CropHandler
 
 	@Override
 	public void onPhotoCropped(Uri uri) {
-        // With no upload directory, the cropped photo is ignored.
+        // With no upload directory, the cropped photo is ignored. The update carries the profile's
+        // name and sex, so until the profile has arrived only a toast is shown.
         File photoDir = ObjectOnlyApplication.get().getUploadImageDir();
-        if(photoDir !=null){
+        if(user == null){
+        	Toast.makeText(this, "正在加载", Toast.LENGTH_SHORT).show();
+        }else if(photoDir !=null){
         	// The source is the file at mCropParams.uri, not the uri argument.
         	String srcFileName = mCropParams.uri.getPath();
         	long timetamp = System.currentTimeMillis();

@@ -73,24 +73,24 @@ public class SystemMessageActivity extends LoginRequiredActivity {
 	 */
 	private void init() {
 		List<SystemMessage> msgList = DBUtils.getInstance(this).findAll(SystemMessage.class, "msgId DESC");
-		// A parse failure ends the loop, and the adapter is only attached after every row has
-		// parsed.
-		try {
-			for (SystemMessage systemMessage : msgList) {
+		// A row that fails to parse is skipped; the others are listed, and the adapter is always
+		// attached.
+		for (SystemMessage systemMessage : msgList) {
+			try {
 				SystemMessageVo systemMessageVo = JsonUtils.toObject(systemMessage.getJsonContent(), SystemMessageVo.class);
 				listItem.add(systemMessageVo);
+			} catch (JsonParseException e) {
+				e.printStackTrace();
+			} catch (JsonMappingException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			myAdapter = new MyAdapter(this, listItem);
-			list.setAdapter(myAdapter);
-
-			myAdapter.notifyDataSetChanged();
-		} catch (JsonParseException e) {
-			e.printStackTrace();
-		} catch (JsonMappingException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
+		myAdapter = new MyAdapter(this, listItem);
+		list.setAdapter(myAdapter);
+
+		myAdapter.notifyDataSetChanged();
 
 	}
 
