@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.adapter.FeedAdapter;
 import com.pelrano.enums.DaynamicType;
@@ -339,8 +340,10 @@ public class FeedFragment extends NoLoginRequiredFragment {
 			ObjectOnlyClient.feeds(req, handler, getActivity());
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.exceptions.AccountException;
 import com.pelrano.exceptions.UnknownException;
@@ -57,8 +58,10 @@ public class FriendApplyActivity extends LoginRequiredActivity {
 				ObjectOnlyClient.friendApply(req,handler,FriendApplyActivity.this);
 			} catch (AccountException e) {
 				e.printStackTrace();
+				Toast.makeText(FriendApplyActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			} catch (UnknownException e) {
 				e.printStackTrace();
+				Toast.makeText(FriendApplyActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			Intent intent = new Intent(FriendApplyActivity.this,LoginActivity.class) ;

@@ -53,8 +53,10 @@ public class FriendSearchActivity extends LoginRequiredActivity {
 					ObjectOnlyClient.otherUserInfo(req, handler, FriendSearchActivity.this);
 				} catch (AccountException e) {
 					e.printStackTrace();
+					Toast.makeText(FriendSearchActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				} catch (UnknownException e) {
 					e.printStackTrace();
+					Toast.makeText(FriendSearchActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Intent intent = new Intent(FriendSearchActivity.this,LoginActivity.class) ;

@@ -69,7 +69,7 @@ public class MainFriendActivity extends LoginRequiredFragmentActivity {
 	@ViewInject(click="clickFriendList",id=R.id.tv_tab_friend_list)
 	ImageView tv_tab_friend_list;
     public void clickFriendList(View view) {
-    	viewpager.setCurrentItem(2);
+    	viewpager.setCurrentItem(1);
     }
     public void clickUserImage(View view) {
     	Intent intent =new Intent(this,MeInfoActivity.class);

@@ -1267,8 +1267,10 @@ public class ProductDetailActivity extends LoginRequiredActivity {
       ObjectOnlyClient.product(preq, handler, this);
     } catch (AccountException e) {
       e.printStackTrace();
+      Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
     } catch (UnknownException e) {
       e.printStackTrace();
+      Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     commentList.clear();

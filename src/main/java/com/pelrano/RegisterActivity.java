@@ -163,6 +163,11 @@ public class RegisterActivity extends Activity {
                                 // what 0 means success. what 1 means failure, with the reason in
                                 // obj. Any other value only closes the dialog.
                                 if (msg.what == 0) {
+                                    // Account and nickname are stored once the account exists.
+                                    Setting settings = new Setting(RegisterActivity.this);
+                                    settings.putString("ACCOUNT",req.getAccount());
+                                    settings.putString("NICKNAME",req.getNick());
+                                    settings.commit();
                                     Toast.makeText(RegisterActivity.this.getApplicationContext(), "帐号注册成功", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(ctx,MainFriendActivity.class);
                                     // If MainFriendActivity is already in the task, the activities
@@ -185,12 +190,6 @@ public class RegisterActivity extends Activity {
 							Toast.makeText(RegisterActivity.this, e.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
-                        // Account and nickname are stored right after the request is sent, before
-                        // its result is known.
-                        Setting settings = new Setting(RegisterActivity.this);
-                        settings.putString("ACCOUNT",req.getAccount());
-                        settings.putString("NICKNAME",req.getNick());
-                        settings.commit();
                     }
                 }
 

@@ -141,8 +141,10 @@ public class UserListFragment extends LoginRequiredFragment {
 			ObjectOnlyClient.friends(req, handler, this.getActivity());
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -172,8 +174,10 @@ public class UserListFragment extends LoginRequiredFragment {
 			ObjectOnlyClient.collectionUsers(req, handler, this.getActivity());
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -204,8 +208,10 @@ public class UserListFragment extends LoginRequiredFragment {
 					.favoriteUsers(req, handler, this.getActivity());
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -158,9 +158,12 @@ public class CommentAdapter extends BaseAdapter {
 			holder.relay_user_name.setOnClickListener(goUserFeedPageListener2);
 		}
 
+		// Cleared for a comment without a time, since the row may be recycled.
 		if (entity.getCommentTime() != null) {
 			holder.publish_time.setText(sdfBuyTime.format(entity
 					.getCommentTime()));
+		} else {
+			holder.publish_time.setText("");
 		}
 
 		holder.content.setText(entity.getContent());
