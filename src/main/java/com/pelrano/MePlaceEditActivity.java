@@ -116,12 +116,15 @@ public class MePlaceEditActivity extends LoginRequiredActivity implements CropHa
     };
     
     /**
-     * Any message closes the screen, whatever it carries. Create, update and the upload started at
-     * save all report here.
+     * Any message closes the screen, whatever it carries, and the save dialog with it. Create,
+     * update and the upload started at save all report here.
      */
     Handler updateHandler=new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             //跳转程序
             finish();
         };
@@ -141,8 +144,10 @@ public class MePlaceEditActivity extends LoginRequiredActivity implements CropHa
                 ObjectOnlyClient.placeCreate(req, handler, this);
             } catch (AccountException e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             } catch (UnknownException e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }else{
             dialog = ProgressDialog.show(this, null, "场所更新中...", true, false);

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelrano.exceptions.AccountException;
 import com.pelrano.exceptions.UnknownException;
@@ -66,8 +67,10 @@ public class PlaceAddActivity extends LoginRequiredActivity {
 			ObjectOnlyClient.placeCreate(req, handler, this);
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -757,8 +757,10 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 							ProductAdd1Activity.this);
 				} catch (AccountException e) {
 					e.printStackTrace();
+					Toast.makeText(ProductAdd1Activity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				} catch (UnknownException e) {
 					e.printStackTrace();
+					Toast.makeText(ProductAdd1Activity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				req = buildProductCreateReq();

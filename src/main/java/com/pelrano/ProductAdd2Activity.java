@@ -266,7 +266,7 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 	}
 
 	/**
-	 * Account and unknown errors are only printed; the user stays on this page.
+	 * Account and unknown errors are shown in a toast; the user stays on this page.
 	 */
 	public void save(View v) {
 		buildProductCreateReq();
@@ -275,8 +275,10 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 			ObjectOnlyClient.productCreate(req, handler, this);
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 }

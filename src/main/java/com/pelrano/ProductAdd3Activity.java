@@ -595,8 +595,10 @@ public class ProductAdd3Activity extends LoginRequiredActivity implements
 			ObjectOnlyClient.productCreate(req, handler, this);
 		} catch (AccountException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		} catch (UnknownException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

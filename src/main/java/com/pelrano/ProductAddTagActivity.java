@@ -137,11 +137,13 @@ public class ProductAddTagActivity extends LoginRequiredActivity {
     }
 
     /**
-     * Empty input sends no request. The created tag comes back on tagCreateHander, and exceptions
-     * are only logged.
+     * Empty input sends no request, nor does one with four tags already chosen. The created tag
+     * comes back on tagCreateHander, and exceptions are only logged.
      */
     public void newPlace(View v){
-        if(!product_new_place.getText().toString().isEmpty()){
+        if(current_tags.getTags().size() >= 4){
+            Toast.makeText(this,"最多可选四个",Toast.LENGTH_SHORT).show();
+        }else if(!product_new_place.getText().toString().isEmpty()){
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("itemName", product_new_place.getText().toString());
             TagCreateReq req = new TagCreateReq();

@@ -1188,8 +1188,10 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 				ObjectOnlyClient.productUpdate(req, handler, ProductEditActivity.this);
 			} catch (AccountException e) {
 				e.printStackTrace();
+				Toast.makeText(ProductEditActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			} catch (UnknownException e) {
 				e.printStackTrace();
+				Toast.makeText(ProductEditActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
