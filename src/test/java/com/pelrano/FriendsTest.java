@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,11 +28,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.loopj.android.http.AsyncHttpClient;
 import com.pelrano.enums.ApplyStatus;
 import com.pelrano.enums.GenderType;
 import com.pelrano.enums.VisibleType;
-import com.pelrano.http.ObjectOnlyClient;
 import com.pelrano.pojo.SystemMessage;
 import com.pelrano.pojo.User;
 import com.pelrano.receiver.MessageReceiver;
@@ -340,9 +337,7 @@ public class FriendsTest {
 		final Someone a = signUp("小红");
 		// a slow network: the profile has not come when the user taps edit and picks an avatar
 		final CountDownLatch slow = new CountDownLatch(1);
-		Field client = ObjectOnlyClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).getThreadPool().submit(new Callable<Boolean>() {
+		Host.http().getThreadPool().submit(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return slow.await(20, TimeUnit.SECONDS);
 			}

@@ -96,9 +96,7 @@ public final class Host {
 			// been shut down") when a local server answers at once: the host runs the app's requests
 			// one after another
 			try {
-				java.lang.reflect.Field client = ObjectOnlyClient.class.getDeclaredField("client");
-				client.setAccessible(true);
-				com.loopj.android.http.AsyncHttpClient http = (com.loopj.android.http.AsyncHttpClient) client.get(null);
+				com.loopj.android.http.AsyncHttpClient http = http();
 				java.util.concurrent.ExecutorService last = http.getThreadPool();
 				http.setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
 				// the client outlives the test: the last test's requests still on their way would answer
@@ -111,6 +109,13 @@ public final class Host {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The app's one HTTP client, ObjectOnlyClient's; its thread pool runs the requests one at a time. */
+	public static com.loopj.android.http.AsyncHttpClient http() throws Exception {
+		java.lang.reflect.Field client = ObjectOnlyClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (com.loopj.android.http.AsyncHttpClient) client.get(null);
 	}
 
 	/** Removes the HTTP answers (loopj's handlers) waiting on the main looper; the new app has sent no request yet. */
