@@ -436,7 +436,7 @@ public class FeedFragment extends NoLoginRequiredFragment {
 		feed_list.addFooterView(footerView);
 		
 		settings = new Setting(getActivity()) ;
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			feed_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		
 		boolean hasViewHolder = false ;

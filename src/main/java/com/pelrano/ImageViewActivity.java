@@ -49,7 +49,7 @@ public class ImageViewActivity extends LoginRequiredActivity {
 		mViewPager.setFocusable(true);
 
 		// setOverScrollMode only exists from API level 9.
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			
 	

@@ -113,7 +113,7 @@ public class MainFriendActivity extends LoginRequiredFragmentActivity {
 		initBottom();
 		initTop();
 		// setOverScrollMode exists only from API 9, which is why NewApi is suppressed.
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			viewpager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
@@ -121,7 +121,7 @@ public class MainFriendActivity extends LoginRequiredFragmentActivity {
 
 		ScrollView svOutside = (ScrollView) getLayoutInflater().inflate(R.layout.main_content, null)
 				.findViewById(R.id.scrollView1);
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			svOutside.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		// The adapter starts with an empty list. init() adds the two fragments and then notifies

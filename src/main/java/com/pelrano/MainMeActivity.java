@@ -140,7 +140,7 @@ public class MainMeActivity extends LoginRequiredFragmentActivity {
 		initBottom();
 
 		initTop();
-		if(Build.VERSION.SDK_INT>=9){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
 			viewpager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

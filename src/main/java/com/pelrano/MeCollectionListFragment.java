@@ -126,7 +126,7 @@ public class MeCollectionListFragment extends LoginRequiredFragment {
 		View view = inflater.inflate(R.layout.fragment_me_collection, container, false);
 		FinalActivity.initInjectedView(this, view);
 		
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			grid.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		

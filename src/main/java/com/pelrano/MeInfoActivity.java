@@ -174,8 +174,8 @@ public class MeInfoActivity extends LoginRequiredActivity implements CropHandler
     @Override
     public CropParams getCropParams() {
         // Cropped output is 160 by 160.
-        mCropParams.outputX = 160;
-        mCropParams.outputY = 160;
+        mCropParams.outputX = ObjectOnlyApplication.image_head_size;
+        mCropParams.outputY = ObjectOnlyApplication.image_head_size;
         return mCropParams;
     };
 

@@ -138,7 +138,7 @@ public class PlaceListFragment extends LoginRequiredFragment {
 				false);
 		FinalActivity.initInjectedView(this, view);
 		// setOverScrollMode needs API level 9 or later.
-		if (Build.VERSION.SDK_INT >= 9) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) { 
       	  grid.setOverScrollMode(View.OVER_SCROLL_NEVER); 
       } 
 		

@@ -282,8 +282,8 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 	public CropParams getCropParams() {
 		// Both crop output sizes are set to 1600 on every call, so callers always get these
 		// values.
-		mCropParams.outputX = 1600;
-		mCropParams.outputY = 1600;
+		mCropParams.outputX = ObjectOnlyApplication.image_size;
+		mCropParams.outputY = ObjectOnlyApplication.image_size;
 		return mCropParams;
 	}
 
@@ -363,7 +363,7 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 		FinalActivity.initInjectedView(this);
 		ObjectOnlyApplication.addAtivityList(this);
 		// setOverScrollMode exists only from API level 9 on.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			scroll.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 		}
 		// Name and description are given length limits of 10 and 100.

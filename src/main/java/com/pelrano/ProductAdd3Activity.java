@@ -363,8 +363,8 @@ public class ProductAdd3Activity extends LoginRequiredActivity implements
 	@Override
 	public CropParams getCropParams() {
 		// 设置裁剪输出的图片的大小
-		mCropParams.outputX = 1600;
-		mCropParams.outputY = 1600;
+		mCropParams.outputX = ObjectOnlyApplication.image_size;
+		mCropParams.outputY = ObjectOnlyApplication.image_size;
 
 		return mCropParams;
 	}
@@ -429,7 +429,7 @@ public class ProductAdd3Activity extends LoginRequiredActivity implements
 		FinalActivity.initInjectedView(this);
 		ObjectOnlyApplication.addAtivityList(this);
 		// setOverScrollMode exists from API level 9.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		// Focusing the field opens the date picker as well as clicking it.

@@ -141,7 +141,7 @@ public class ProductAddPlaceActivity extends LoginRequiredActivity {
 
 		ObjectOnlyApplication.addAtivityList(this);
 
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			place_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 

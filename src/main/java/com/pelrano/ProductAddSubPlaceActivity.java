@@ -132,7 +132,7 @@ public class ProductAddSubPlaceActivity extends LoginRequiredActivity {
         FinalActivity.initInjectedView(this);
         ObjectOnlyApplication.addAtivityList(this);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             place_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -174,7 +174,7 @@ public class ProductAddTagActivity extends LoginRequiredActivity {
         tags.clear();
 
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             place_list.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

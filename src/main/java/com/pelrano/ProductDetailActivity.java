@@ -843,7 +843,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
       }
     });
 
-    if (android.os.Build.VERSION.SDK_INT >= 9) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
       scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
   }

@@ -743,8 +743,8 @@ public class ProductEditActivity extends LoginRequiredActivity implements CropHa
 	 * Each call forces the crop output to 1600 by 1600 before returning the shared params.
 	 */
 	public CropParams getCropParams() {
-		mCropParams.outputX = 1600;
-		mCropParams.outputY = 1600;
+		mCropParams.outputX = ObjectOnlyApplication.image_size;
+		mCropParams.outputY = ObjectOnlyApplication.image_size;
 		return mCropParams;
 	}
 

@@ -208,10 +208,10 @@ public class SubPlaceListActivity extends LoginRequiredActivity {
 		setContentView(R.layout.act_subplace_list);
 		FinalActivity.initInjectedView(this);
 		ObjectOnlyApplication.addAtivityList(this);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			subplaceGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			productGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		/* 获取位置Id */

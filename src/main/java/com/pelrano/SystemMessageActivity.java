@@ -106,7 +106,7 @@ public class SystemMessageActivity extends LoginRequiredActivity {
 		setContentView(R.layout.act_system_message);
 		FinalActivity.initInjectedView(this);
 		ObjectOnlyApplication.addAtivityList(this);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			list.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		init();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.pelrano.common.Constants;
 import com.pelrano.pojo.SystemMessage;
 import com.pelrano.utils.DBUtils;
 import com.pelrano.utils.StringUtils;
@@ -47,7 +48,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 				// getString throws if "^DATA" is absent; the catch below then skips saving, but
 				// the broadcast still goes out.
-				String value = obj.getString("^DATA");
+				String value = obj.getString(Constants.XG_DATA);
 				if (!StringUtils.isNullString(value)) {
 					Log.d(LogTag, "get custom value:" + value);
 					SystemMessage systemMessage = new SystemMessage();
