@@ -12,14 +12,14 @@ public final class FileDeleteReq extends JceStruct
 	{
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_auth == null)
 		{
 			cache_auth = new stAuth();
 		}
-		auth = (stAuth)_os.read(cache_auth, 1, true);
-		url = _os.read("", 2, true);
+		auth = (stAuth)_is.read(cache_auth, 1, true);
+		url = _is.read("", 2, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

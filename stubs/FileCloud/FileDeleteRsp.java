@@ -17,13 +17,13 @@ public final class FileDeleteRsp extends JceStruct
 		this.result = result;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_result == null)
 		{
 			cache_result = new stResult();
 		}
-		result = (stResult)_os.read(cache_result, 1, true);
+		result = (stResult)_is.read(cache_result, 1, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

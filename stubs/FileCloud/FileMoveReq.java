@@ -12,16 +12,16 @@ public final class FileMoveReq extends JceStruct
 	{
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_auth == null)
 		{
 			cache_auth = new stAuth();
 		}
-		auth = (stAuth)_os.read(cache_auth, 1, true);
-		src_url = _os.read("", 2, true);
-		dst_directory = _os.read("", 3, true);
-		delete_src = _os.read(delete_src, 4, false);
+		auth = (stAuth)_is.read(cache_auth, 1, true);
+		src_url = _is.read("", 2, true);
+		dst_directory = _is.read("", 3, true);
+		delete_src = _is.read(delete_src, 4, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -12,15 +12,15 @@ public final class FileUploadReq extends JceStruct
 	{
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
-		session = _os.read("", 1, true);
-		offset = _os.read(offset, 2, true);
+		session = _is.read("", 1, true);
+		offset = _is.read(offset, 2, true);
 		if(cache_data == null)
 		{
 			cache_data = new byte[1];
 		}
-		data = _os.read(cache_data, 3, true);
+		data = _is.read(cache_data, 3, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

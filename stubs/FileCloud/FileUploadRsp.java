@@ -19,16 +19,16 @@ public final class FileUploadRsp extends JceStruct
 		this.offset = offset;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_result == null)
 		{
 			cache_result = new stResult();
 		}
-		result = (stResult)_os.read(cache_result, 1, true);
-		session = _os.read("", 2, false);
+		result = (stResult)_is.read(cache_result, 1, true);
+		session = _is.read("", 2, false);
 		// The number of bytes the cloud holds for the session after this chunk.
-		offset = _os.read(0L, 3, false);
+		offset = _is.read(0L, 3, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -19,11 +19,11 @@ public final class stAuth extends JceStruct
 		this.sign = sign;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
-		appid = _os.read("", 1, false);
-		userid = _os.read("", 2, false);
-		sign = _os.read("", 3, false);
+		appid = _is.read("", 1, false);
+		userid = _is.read("", 2, false);
+		sign = _is.read("", 3, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

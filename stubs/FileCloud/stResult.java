@@ -18,10 +18,10 @@ public final class stResult extends JceStruct
 		this.msg = msg;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
-		ret = _os.read(0, 1, true);
-		msg = _os.read("", 2, false);
+		ret = _is.read(0, 1, true);
+		msg = _is.read("", 2, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -18,7 +18,7 @@ public final class AuthReq extends JceStruct
 		this.auth = auth;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_auth == null)
 		{
@@ -26,7 +26,7 @@ public final class AuthReq extends JceStruct
 		}
 		// Tag 1 must match writeTo; the static prototype is created once and shared by every
 		// instance.
-		auth = (stAuth)_os.read(cache_auth, 1, true);
+		auth = (stAuth)_is.read(cache_auth, 1, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -18,7 +18,7 @@ public final class AuthRsp extends JceStruct
 		this.result = result;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_result == null)
 		{
@@ -26,7 +26,7 @@ public final class AuthRsp extends JceStruct
 		}
 		// Tag 1 must match writeTo; the static prototype is created once and shared by every
 		// instance.
-		result = (stResult)_os.read(cache_result, 1, true);
+		result = (stResult)_is.read(cache_result, 1, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -24,13 +24,13 @@ public final class FileCancelRsp extends JceStruct
 		this.status = status;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_result == null)
 		{
 			cache_result = new stResult();
 		}
-		result = (stResult)_os.read(cache_result, 1, true);
+		result = (stResult)_is.read(cache_result, 1, true);
 		// Built on the first read and kept statically, so later reads reuse it.
 		if(cache_status == null)
 		{
@@ -41,7 +41,7 @@ public final class FileCancelRsp extends JceStruct
 			cache_status.put(key, value);
 		}
 		// Tag 2 is read as optional because writeTo leaves it out when status is null.
-		status = (Map)_os.read(cache_status, 2, false);
+		status = (Map)_is.read(cache_status, 2, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -28,13 +28,13 @@ public final class FileCommitReq extends JceStruct
 	 * Fields are read in tag order 1 then 2, and both are required, matching writeTo, which writes
 	 * both without a null check.
 	 */
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_auth == null)
 		{
 			cache_auth = new stAuth();
 		}
-		auth = (stAuth)_os.read(cache_auth, 1, true);
+		auth = (stAuth)_is.read(cache_auth, 1, true);
 		// Built on the first read and kept statically, so later reads reuse it.
 		if(cache_session == null)
 		{
@@ -44,7 +44,7 @@ public final class FileCommitReq extends JceStruct
 			String value = "";
 			cache_session.put(key, value);
 		}
-		session = (Map)_os.read(cache_session, 2, true);
+		session = (Map)_is.read(cache_session, 2, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -24,15 +24,15 @@ public final class SpeedReq extends JceStruct
 		this.data = data;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_auth == null)
 		{
 			cache_auth = new stAuth();
 		}
-		auth = (stAuth)_os.read(cache_auth, 1, true);
+		auth = (stAuth)_is.read(cache_auth, 1, true);
 		// Passing the current start_time tells the stream to read a long; tag 2 is required.
-		start_time = _os.read(start_time, 2, true);
+		start_time = _is.read(start_time, 2, true);
 		if(cache_data == null)
 		{
 			cache_data = new byte[1];
@@ -40,7 +40,7 @@ public final class SpeedReq extends JceStruct
 		}
 		// Data at tag 3 is optional, and writeTo omits it when null, so these two must change
 		// together.
-		data = (byte[])_os.read(cache_data, 3, false);
+		data = (byte[])_is.read(cache_data, 3, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

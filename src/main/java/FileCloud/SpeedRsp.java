@@ -21,16 +21,16 @@ public final class SpeedRsp extends JceStruct
 		this.start_time = start_time;
 	}
 
-	public void readFrom(JceInputStream _os)
+	public void readFrom(JceInputStream _is)
 	{
 		if(cache_result == null)
 		{
 			cache_result = new stResult();
 		}
-		result = (stResult)_os.read(cache_result, 1, true);
+		result = (stResult)_is.read(cache_result, 1, true);
 		// Start_time at tag 2 is required both ways; the current field value serves as the type
 		// hint for a long.
-		start_time = _os.read(start_time, 2, true);
+		start_time = _is.read(start_time, 2, true);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -102,7 +102,7 @@ public class LoginActivity extends Activity {
 		FinalActivity.initInjectedView(this);
 		ObjectOnlyApplication.addAtivityList(this);
 		validator = new Validator(this);
-		validator.setValidationListener(new RegisterValidationListener());
+		validator.setValidationListener(new LoginValidationListener());
 		ShowPasswordUtils.config(show_password, login_password);
 		//自动填入上次填写的用户名
 		String acc = new Setting(this).getString("ACCOUNT", null);
@@ -124,7 +124,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * Fields that are EditText get an inline error. Any other view gets a toast.
 	 */
-	class RegisterValidationListener implements Validator.ValidationListener{
+	class LoginValidationListener implements Validator.ValidationListener{
 
 		@Override
 		public void onValidationFailed(List<ValidationError> errors) {

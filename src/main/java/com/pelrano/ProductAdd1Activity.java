@@ -306,10 +306,10 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 	 * True when save was pressed, false after next; both buttons run the same validator, and
 	 * onValidationSucceeded branches on this flag.
 	 */
-	boolean whatYouDone = true;
+	boolean savePressed = true;
 
 	public void next(View v) {
-		whatYouDone = false;
+		savePressed = false;
 		// A size of 1 means only the placeholder is present, i.e. no real image was added.
 		if (imageItem == null || imageItem.size() == 1) {
 			Toast.makeText(this, "请上传宝贝图片", Toast.LENGTH_LONG).show();
@@ -636,7 +636,7 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 	}
 
 	public void save(View v) {
-		whatYouDone = true;
+		savePressed = true;
 		// A size of 1 means only the placeholder is present, i.e. no real image was added.
 		if (imageItem == null || imageItem.size() == 1) {
 			Toast.makeText(this, "请上传宝贝图片", Toast.LENGTH_LONG).show();
@@ -748,7 +748,7 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 		public void onValidationSucceeded() {
 			// Save sends the request right away; otherwise the request is handed to
 			// ProductAdd2Activity and this screen is finished.
-			if (whatYouDone) {
+			if (savePressed) {
 				req = buildProductCreateReq();
 				ProductCreateHandler handler = new ProductCreateHandler(
 						ProductAdd1Activity.this, req, createHandler);

@@ -223,7 +223,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
   int userId = -1;
   User user;
 
-  boolean isMime = false;
+  boolean isMine = false;
   boolean isPrivate = true;
   QueryProductType queryProductType = null;
 
@@ -567,7 +567,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
    * a comment on the product, not a reply.
    */
   public void clickComment(View v) {
-    if (isMime)
+    if (isMine)
       layout_me.setVisibility(View.GONE);
     else
       layout_other.setVisibility(View.GONE);
@@ -610,7 +610,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
     comment_content.setText("");
 
-    if (isMime)
+    if (isMine)
       layout_me.setVisibility(View.VISIBLE);
     else
       layout_other.setVisibility(View.VISIBLE);
@@ -699,7 +699,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
    * 1 so the two share the row. The comment editor always starts hidden.
    */
   void config() {
-    if (isMime) {
+    if (isMine) {
       layout_other.setVisibility(View.GONE);
       layout_me.setVisibility(View.VISIBLE);
       layout_private_info.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
           comment_content.setFocusable(false);
           comment_content.setFocusableInTouchMode(false);
           comment_content.clearFocus();
-          if (isMime)
+          if (isMine)
             layout_me.setVisibility(View.VISIBLE);
           else
             layout_other.setVisibility(View.VISIBLE);
@@ -928,7 +928,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
     comment.setToUserName(vo.getFromUserName());
     comment.setCommentTime(new Date());
 
-    if (isMime)
+    if (isMine)
       layout_me.setVisibility(View.GONE);
     else
       layout_other.setVisibility(View.GONE);
@@ -1003,7 +1003,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
       }
 
       // The owner's id is unboxed, so the response must carry one. Ownership, not the query type
-      // that was sent, decides isMime and therefore the layout config() builds.
+      // that was sent, decides isMine and therefore the layout config() builds.
       if (resp.getUservo().getUserId().intValue() == getLoginUserId()) {
         queryProductType = QueryProductType.MY;
       } else {
@@ -1011,9 +1011,9 @@ public class ProductDetailActivity extends LoginRequiredActivity {
       }
 
       if (queryProductType == QueryProductType.MY)
-        isMime = true;
+        isMine = true;
       else
-        isMime = false;
+        isMine = false;
       config();
 
       ObjectOnlyApplication.get().getFinalBitmap().configLoadfailImage(R.drawable.user_photo).configLoadingImage(R.drawable.user_photo)
@@ -1066,7 +1066,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
       // Empty brand and version are hidden only for visitors, and when both are empty the whole
       // block goes. In the owner's view these views keep their layout visibility.
-      if (!isMime) {
+      if (!isMine) {
         if (StringUtils.isNullString(resp.getBrand()) && StringUtils.isNullString(resp.getVersion())) {
           layout_brand_info.setVisibility(View.GONE);
         } else {
@@ -1249,7 +1249,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
   }
 
   /**
-   * Sends the product query with the current queryProductType and sets isMime from it before any
+   * Sends the product query with the current queryProductType and sets isMine from it before any
    * reply arrives; getHandler later recomputes both from the owner's id. commentList is cleared
    * before the first interaction fetch so that CountHandler's addAll starts from empty.
    */
@@ -1259,9 +1259,9 @@ public class ProductDetailActivity extends LoginRequiredActivity {
     preq.setUkey(getUKey());
     preq.setQueryType(queryProductType);
     if (preq.getQueryType() == QueryProductType.MY)
-      isMime = true;
+      isMine = true;
     else
-      isMime = false;
+      isMine = false;
     ProductHandler handler = new ProductHandler(this, preq, getHandler);
     try {
       ObjectOnlyClient.product(preq, handler, this);

@@ -239,7 +239,7 @@ public class TagListFragment extends LoginRequiredFragment {
 
 			HashMap<String, Object> map = (HashMap<String, Object>) gridItem
 					.get(position);
-			showPhotoDialog(map);
+			showDeleteDialog(map);
 
 			// Returning true consumes the long press, so selectItem is not also called for the
 			// same touch.
@@ -253,7 +253,7 @@ public class TagListFragment extends LoginRequiredFragment {
 	 * @return void
 	 * @Description 长按选择删除标签
 	 */
-	protected void showPhotoDialog(final HashMap<String, Object> map) {
+	protected void showDeleteDialog(final HashMap<String, Object> map) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this
 				.getActivity());

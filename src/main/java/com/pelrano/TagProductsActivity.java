@@ -98,7 +98,7 @@ public class TagProductsActivity extends LoginRequiredActivity {
 	/** TagProductsReq-请求处理类 */
 	private TagProductsReq req = new TagProductsReq();
 
-	Integer userFlagId = null; // 标签ID
+	Integer userTagId = null; // 标签ID
 
 	/**
 	 * @Method back(View v)
@@ -119,7 +119,7 @@ public class TagProductsActivity extends LoginRequiredActivity {
 
 		req.setSize(100);
 		req.setUkey(getUKey());
-		req.setUserTagId(userFlagId);
+		req.setUserTagId(userTagId);
 
 		TagProductsHandler handler = new TagProductsHandler(this, req, activeHandler);
 		try {
@@ -144,7 +144,7 @@ public class TagProductsActivity extends LoginRequiredActivity {
 		// Expects the "userTag" map sent by TagListFragment, with "itemId" as the Integer tag id
 		// and "itemName" as the display name.
 		HashMap<String, Object> map = (HashMap<String, Object>) this.getIntent().getSerializableExtra("userTag");
-		userFlagId = (Integer) map.get("itemId"); // 标签ID
+		userTagId = (Integer) map.get("itemId"); // 标签ID
 		String tagName = (String) map.get("itemName"); // 标签名称
 		// 对TAG的名称进行显示
 		if (!StringUtils.isNullString(tagName)) {

@@ -26,7 +26,7 @@ public class CommentAdapter extends BaseAdapter {
 	private List<CommentVo> commentList;
 	private LayoutInflater mInflater;
 	private Context ctx;
-	static SimpleDateFormat sdfBuyTime = new SimpleDateFormat("yyyy年MM月dd日");
+	static SimpleDateFormat sdfCommentTime = new SimpleDateFormat("yyyy年MM月dd日");
 	boolean hideUserImage = false;
 	// 控制评论显示的最大行数
 	Integer maxLines = null;
@@ -160,7 +160,7 @@ public class CommentAdapter extends BaseAdapter {
 
 		// Cleared for a comment without a time, since the row may be recycled.
 		if (entity.getCommentTime() != null) {
-			holder.publish_time.setText(sdfBuyTime.format(entity
+			holder.publish_time.setText(sdfCommentTime.format(entity
 					.getCommentTime()));
 		} else {
 			holder.publish_time.setText("");
