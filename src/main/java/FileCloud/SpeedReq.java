@@ -36,11 +36,11 @@ public final class SpeedReq extends JceStruct
 		if(cache_data == null)
 		{
 			cache_data = new byte[1];
-			((byte []) (cache_data))[0] = 0;
+			cache_data[0] = 0;
 		}
 		// Data at tag 3 is optional, and writeTo omits it when null, so these two must change
 		// together.
-		data = (byte[])_is.read(cache_data, 3, false);
+		data = _is.read(cache_data, 3, false);
 	}
 
 	public void writeTo(JceOutputStream _os)

@@ -84,7 +84,7 @@ public class FeedFragment extends NoLoginRequiredFragment {
 				// and image of the hot feed entry.
 				if(feedVo.getBannerUrl().equals(HotFeedActivity.class.getName())){
 					text_title.setText(feedVo.getBannerTitle());
-					if(((BannerFeedVo) feedVo).getBannerImage()!=null){
+					if(feedVo.getBannerImage()!=null){
 						ObjectOnlyApplication.get().getFinalBitmap()
 						.configLoadfailImage(R.drawable.default_pic)
 						.configLoadingImage(R.drawable.default_pic)
@@ -179,7 +179,7 @@ public class FeedFragment extends NoLoginRequiredFragment {
 				if(clear){
 					loacalMaxId = 0;
 				}
-				Log.i(FeedFragment.class.getName(), "getHandler loacalMaxId=" +String.valueOf(loacalMaxId)) ;
+				Log.i(FeedFragment.class.getName(), "getHandler loacalMaxId=" +loacalMaxId) ;
 				getLocalFeeds(userId);
 			}
 			

@@ -167,9 +167,8 @@ public class ObjectOnlyApplication extends Application {
         String dir = null;
         if (Environment.MEDIA_MOUNTED.equals(sdcardState)) {
             File sdcardDir = Environment.getExternalStorageDirectory();
-            String path = sdcardDir.getAbsolutePath() + File.separator
+            dir = sdcardDir.getAbsolutePath() + File.separator
                     + BASE_DIR + File.separator + "image_caches";
-            dir = path;
         }
 
         return dir;
@@ -179,11 +178,10 @@ public class ObjectOnlyApplication extends Application {
         // Builds a fresh configuration on every call: 20% of memory for the cache, 3 loader
         // threads and a 1024*1024*10 = 10,485,760 byte disk cache. It reads the static app, so it
         // is usable only after onCreate.
-        FinalBitmap fb = FinalBitmap.create(this).configMemoryCachePercent(0.2f)
+        return FinalBitmap.create(this).configMemoryCachePercent(0.2f)
                 .configBitmapLoadThreadSize(3)
                 .configDiskCacheSize(1024 * 1024 * 10)
                 .configDiskCachePath(app.getImageCacheDir());
-        return fb;
     }
     
     /**

@@ -566,8 +566,7 @@ public class ProductAdd1Activity extends LoginRequiredActivity implements
 			String srcFileName = mCropParams.uri.getPath();
 			long timetamp = System.currentTimeMillis();
 			String fileName = "image-" + timetamp + ".jpg";
-			String destFileName = new StringBuilder(String.valueOf(base.getPath()))
-					.append(File.separator).append(fileName).toString();
+			String destFileName = base.getPath() + File.separator + fileName;
 
 			try {
 				boolean success = FileUtils.copyFile(srcFileName, destFileName,

@@ -175,7 +175,7 @@ public class RegisterActivity extends Activity {
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     ctx.startActivity(intent);
                                 } else if (msg.what == 1) {
-                                    Toast.makeText(RegisterActivity.this.getApplicationContext(), "帐号注册失败" + (String) msg.obj, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(RegisterActivity.this.getApplicationContext(), "帐号注册失败" + msg.obj, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

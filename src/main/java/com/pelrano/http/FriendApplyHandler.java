@@ -59,7 +59,7 @@ public class FriendApplyHandler extends BaseHttpHandler<FriendApplyResp>{
 
 		try {
 			this.respBody=
-				(ResponseBodys<FriendApplyResp>)JsonUtils.toObject(response, new TypeReference<ResponseBodys<FriendApplyResp>>() {});
+				JsonUtils.toObject(response, new TypeReference<ResponseBodys<FriendApplyResp>>() {});
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

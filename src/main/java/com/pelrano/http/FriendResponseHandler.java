@@ -48,7 +48,7 @@ public class FriendResponseHandler extends BaseHttpHandler<FriendResponseResp>{
 	public void init(Header[] headers, String response) {
 		try {
 			// On a parse error respBody stays null.
-			this.respBody=(ResponseBodys<FriendResponseResp>)JsonUtils.toObject(response, new TypeReference<ResponseBodys<FriendResponseResp>>() {});
+			this.respBody=JsonUtils.toObject(response, new TypeReference<ResponseBodys<FriendResponseResp>>() {});
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

@@ -44,7 +44,7 @@ public class InteractionHandler extends BaseHttpHandler<InteractionResp>{
 	public void init(Header[] headers, String response) {
 		try {
 			// On a parse error respBody stays null.
-			this.respBody=(ResponseBodys<InteractionResp>) JsonUtils.toObject(response, new TypeReference<ResponseBodys<InteractionResp>>() {});
+			this.respBody=JsonUtils.toObject(response, new TypeReference<ResponseBodys<InteractionResp>>() {});
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {		

@@ -76,7 +76,7 @@ public class OtherUserInfoHandler extends BaseHttpHandler<OtherUserInfoResp> {
 	@Override
 	public void init(Header[] headers, String response) {
 		try {
-			this.respBody=(ResponseBodys<OtherUserInfoResp>) JsonUtils.toObject(response, new TypeReference<ResponseBodys<OtherUserInfoResp>>() {});
+			this.respBody=JsonUtils.toObject(response, new TypeReference<ResponseBodys<OtherUserInfoResp>>() {});
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

@@ -58,7 +58,7 @@ public class PlaceCreateHandler extends BaseHttpHandler<PlaceCreateResp>{
 	@Override
 	public void init(Header[] headers, String response) {
 		try {
-			this.respBody=(ResponseBodys<PlaceCreateResp>) JsonUtils.toObject(response, new TypeReference<ResponseBodys<PlaceCreateResp>>() {});
+			this.respBody=JsonUtils.toObject(response, new TypeReference<ResponseBodys<PlaceCreateResp>>() {});
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

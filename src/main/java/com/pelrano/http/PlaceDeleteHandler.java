@@ -43,7 +43,7 @@ public class PlaceDeleteHandler extends BaseHttpHandler<PlaceDeleteResp>{
 	public void init(Header[] headers, String response) {
 		try {
 			 // On a parse error respBody stays null.
-			 this.respBody=(ResponseBodys<PlaceDeleteResp>)JsonUtils.toObject(response,new TypeReference<ResponseBodys<PlaceDeleteResp>>() {});
+			 this.respBody=JsonUtils.toObject(response,new TypeReference<ResponseBodys<PlaceDeleteResp>>() {});
 		} catch (JsonParseException e) {			
 			e.printStackTrace();
 		} catch (JsonMappingException e) {			

@@ -71,7 +71,7 @@ public class PlaceHandler extends BaseHttpHandler<PlaceListResp>{
 	public void init(Header[] headers, String response) {
 		try {
 			 // On a parse error respBody stays null.
-			 this.respBody=(ResponseBodys<PlaceResp>)JsonUtils.toObject(response,new TypeReference<ResponseBodys<PlaceResp>>() {});
+			 this.respBody=JsonUtils.toObject(response,new TypeReference<ResponseBodys<PlaceResp>>() {});
 		} catch (JsonParseException e) {			
 			e.printStackTrace();
 		} catch (JsonMappingException e) {			

@@ -71,9 +71,7 @@ public class PlaceListHandler extends BaseHttpHandler<PlaceListResp> {
             // the nested data type.
             TypeReference<ResponseBodys<PlaceListResp>> ref = new TypeReference<ResponseBodys<PlaceListResp>>() {
             };
-            ResponseBodys<PlaceListResp> respBodys = (ResponseBodys<PlaceListResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

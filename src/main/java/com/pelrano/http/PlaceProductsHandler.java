@@ -80,9 +80,7 @@ public class PlaceProductsHandler extends BaseHttpHandler<PlaceProductsResp> {
             // nested response.
             TypeReference<ResponseBodys<PlaceProductsResp>> ref = new TypeReference<ResponseBodys<PlaceProductsResp>>() {
             };
-            ResponseBodys<PlaceProductsResp> respBodys = (ResponseBodys<PlaceProductsResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

@@ -71,9 +71,7 @@ public class PlaceUpdateHandler extends BaseHttpHandler<PlaceUpdateResp> {
             // The anonymous subclass keeps the generic type at runtime for Jackson.
             TypeReference<ResponseBodys<PlaceUpdateResp>> ref = new TypeReference<ResponseBodys<PlaceUpdateResp>>() {
             };
-            ResponseBodys<PlaceUpdateResp> respBodys = (ResponseBodys<PlaceUpdateResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

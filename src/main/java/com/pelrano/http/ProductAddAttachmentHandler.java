@@ -66,9 +66,7 @@ public class ProductAddAttachmentHandler extends BaseHttpHandler<ProductAddAttac
             // nested data.
             TypeReference<ResponseBodys<ProductAddAttachmentResp>> ref = new TypeReference<ResponseBodys<ProductAddAttachmentResp>>() {
             };
-            ResponseBodys<ProductAddAttachmentResp> respBodys = (ResponseBodys<ProductAddAttachmentResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

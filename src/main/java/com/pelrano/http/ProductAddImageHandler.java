@@ -66,9 +66,7 @@ public class ProductAddImageHandler extends BaseHttpHandler<ProductAddImageResp>
             // nested data.
             TypeReference<ResponseBodys<ProductAddImageResp>> ref = new TypeReference<ResponseBodys<ProductAddImageResp>>() {
             };
-            ResponseBodys<ProductAddImageResp> respBodys = (ResponseBodys<ProductAddImageResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

@@ -55,9 +55,7 @@ public class ProductAddTagHandler extends BaseHttpHandler<ProductAddTagResp> {
             // nested response.
             TypeReference<ResponseBodys<ProductAddTagResp>> ref = new TypeReference<ResponseBodys<ProductAddTagResp>>() {
             };
-            ResponseBodys<ProductAddTagResp> respBodys = (ResponseBodys<ProductAddTagResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

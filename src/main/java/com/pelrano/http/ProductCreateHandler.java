@@ -74,9 +74,7 @@ public class ProductCreateHandler extends BaseHttpHandler<ProductCreateResp> {
 			// nested data.
 			TypeReference<ResponseBodys<ProductCreateResp>> ref = new TypeReference<ResponseBodys<ProductCreateResp>>() {
 			};
-			ResponseBodys<ProductCreateResp> respBodys = (ResponseBodys<ProductCreateResp>) JsonUtils.toObject(
-					response, ref);
-			respBody = respBodys;
+			respBody = JsonUtils.toObject(response, ref);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

@@ -58,9 +58,7 @@ public class ProductDeleteAttachmentHandler extends
             // nested response.
             TypeReference<ResponseBodys<ProductDeleteAttachmentResp>> ref = new TypeReference<ResponseBodys<ProductDeleteAttachmentResp>>() {
             };
-            ResponseBodys<ProductDeleteAttachmentResp> respBodys = (ResponseBodys<ProductDeleteAttachmentResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         }
         catch (JsonParseException e) {
             // Parse errors are only printed and never reach the caller. respBody keeps its

@@ -55,9 +55,7 @@ public class ProductDeleteImageHandler extends BaseHttpHandler<ProductDeleteImag
             // nested data.
             TypeReference<ResponseBodys<ProductDeleteImageResp>> ref = new TypeReference<ResponseBodys<ProductDeleteImageResp>>() {
             };
-            ResponseBodys<ProductDeleteImageResp> respBodys = (ResponseBodys<ProductDeleteImageResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {

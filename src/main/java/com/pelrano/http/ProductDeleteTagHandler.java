@@ -47,9 +47,7 @@ public class ProductDeleteTagHandler extends BaseHttpHandler<ProductDeleteTagRes
             // nested response.
             TypeReference<ResponseBodys<ProductDeleteTagResp>> ref = new TypeReference<ResponseBodys<ProductDeleteTagResp>>() {
             };
-            ResponseBodys<ProductDeleteTagResp> respBodys = (ResponseBodys<ProductDeleteTagResp>) JsonUtils.toObject(
-                    response, ref);
-            respBody = respBodys;
+            respBody = JsonUtils.toObject(response, ref);
         }
         catch (JsonParseException e) {
             // Parse errors are only printed and never reach the caller. respBody keeps its

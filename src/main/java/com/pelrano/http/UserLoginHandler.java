@@ -71,7 +71,7 @@ public class UserLoginHandler extends BaseHttpHandler<UserLoginResp> {
 		settings.putString("USERIMAGE", respBody.getData().getHeadImage());
 		settings.commit();
 
-		User user = (User) DBUtils.getInstance(ctx).findById(respBody.getData().getUserId(), User.class);
+		User user = DBUtils.getInstance(ctx).findById(respBody.getData().getUserId(), User.class);
 		// An existing local row is left as it is, so its fields are not refreshed from this login.
 		if (user == null) {
 			user = new User();

@@ -45,8 +45,8 @@ public class UserUpdateHandler extends BaseHttpHandler<UserUpdateResp> {
 		if (respBody.getStatus().equals(ResponseStatus.SUCCESS)) {
 			Setting settings = new Setting(ctx);
 			// The current user id comes from settings, and 0 is used when none is stored.
-			Integer userId = (Integer) settings.getInt("USERID", 0);
-			User user = (User) DBUtils.getInstance(ctx).findById(userId, User.class);
+			Integer userId = settings.getInt("USERID", 0);
+			User user = DBUtils.getInstance(ctx).findById(userId, User.class);
 			if (user != null) {
 				user.setName(req.getName());
 				user.setImage(req.getImage());

@@ -37,7 +37,7 @@ public class FeedFavoriteListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Setting setting = new Setting(ctx);
-		String ukey = (String) setting.getString("UKEY", null);
+		String ukey = setting.getString("UKEY", null);
 
 		// Without a stored UKEY the login screen opens and nothing else changes.
 		if (setting.getString("UKEY", null) == null) {

@@ -40,7 +40,7 @@ public class GoUserFeedPageListener implements View.OnClickListener {
 					intent.putExtra("userId", userId);
 					// The cached user is null when it is not in the local database, and is passed
 					// on as it is.
-					User user = (User) DBUtils.getInstance(ctx).findById(userId, User.class);
+					User user = DBUtils.getInstance(ctx).findById(userId, User.class);
 					intent.putExtra("user", user);
 					ctx.startActivity(intent);
 				} else {

@@ -69,7 +69,7 @@ public class JsonUtils {
         String t = toString(ccreq);
         System.out.println(t);
 
-        CollectionCreateReq ccreq1 = (CollectionCreateReq) toObject(t, CollectionCreateReq.class);
+        CollectionCreateReq ccreq1 = toObject(t, CollectionCreateReq.class);
         System.out.println(ccreq1.getUkey());
 
         CommentCreateResp ccresp = new CommentCreateResp();
@@ -87,7 +87,7 @@ public class JsonUtils {
 
         // The anonymous TypeReference subclass is what keeps the generic argument available at
         // runtime.
-        ResponseBodys<CommentCreateResp> body1 = (ResponseBodys<CommentCreateResp>) toObject(
+        ResponseBodys<CommentCreateResp> body1 = toObject(
                 t, new TypeReference<ResponseBodys<CommentCreateResp>>() {
                 });
         System.out.println(body1.getErrmsg());

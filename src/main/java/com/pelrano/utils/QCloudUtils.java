@@ -59,7 +59,7 @@ public class QCloudUtils {
 	 * being started, so the caller must hand it to an UploadManager.
 	 */
 	public UploadTask createUploadTask(Context ctx, String path,FileInfo res){
-		UploadTask task = new PhotoUploadTask(path, new IUploadTaskListener() {
+		return new PhotoUploadTask(path, new IUploadTaskListener() {
 		            @Override
 		            public void onUploadStateChange(ITask.TaskState state) {
 		            	Log.w("QCloudUtils", state.getDesc());
@@ -80,8 +80,6 @@ public class QCloudUtils {
 		            	Log.e("QCloudUtils", errorCode+errorMsg);
 		            }
 		        });
-		
-		return task;
 	}
 	
 	public UploadManager getUploadManager(){
