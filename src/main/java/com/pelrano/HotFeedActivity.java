@@ -36,13 +36,13 @@ public class HotFeedActivity extends FragmentActivity {
 		if (savedInstanceState == null) {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
-			FeedFragment friendFeedFragment = new FeedFragment(queryFeedType);
+			FeedFragment hotFeedFragment = new FeedFragment(queryFeedType);
 			Bundle feedArgs = new Bundle();
 			// The type also goes into the arguments, because FeedFragment reads it from there. The
 			// framework recreates fragments with the no-argument constructor.
 			feedArgs.putSerializable("queryFeedType", queryFeedType);
-			friendFeedFragment.setArguments(feedArgs);
-			ft.add(R.id.container, friendFeedFragment);
+			hotFeedFragment.setArguments(feedArgs);
+			ft.add(R.id.container, hotFeedFragment);
 			ft.commit();
 		}
 	}

@@ -149,7 +149,7 @@ public class LoginActivity extends Activity {
 			//判断用户是否存在
 			UserExistReq reqExist=new UserExistReq();
 			reqExist.setAccount(login_account.getText().toString());
-			UserExistHandler UserExistHandler = new UserExistHandler(LoginActivity.this,reqExist){
+			UserExistHandler existHandler = new UserExistHandler(LoginActivity.this,reqExist){
 
 				@Override
 				public void handleSuccess() {
@@ -200,7 +200,7 @@ public class LoginActivity extends Activity {
 				}
 			};
 			try {
-				ObjectOnlyClient.userExist(reqExist, UserExistHandler, LoginActivity.this);
+				ObjectOnlyClient.userExist(reqExist, existHandler, LoginActivity.this);
 			} catch (AccountException e) {
 				e.printStackTrace();
 				dialog.dismiss();

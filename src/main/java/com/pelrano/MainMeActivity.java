@@ -173,17 +173,17 @@ public class MainMeActivity extends LoginRequiredFragmentActivity {
 	private void init() {
 		 // queryFeedType also goes into the arguments, because a recreated fragment gets its
 		 // arguments back but not its constructor values.
-		 FeedFragment friendFeedFragment = new FeedFragment(queryFeedType);
+		 FeedFragment feedFragment = new FeedFragment(queryFeedType);
 		 Bundle feedArgs = new Bundle();
 		 feedArgs.putSerializable("queryFeedType", queryFeedType);
-		 friendFeedFragment.setArguments(feedArgs);
+		 feedFragment.setArguments(feedArgs);
 		 
 		 PlaceListFragment placeListFragment = new PlaceListFragment();
 		 TagListFragment tagListFragment = new TagListFragment();
 		 MeCollectionListFragment collectionListFragment = new MeCollectionListFragment();
 
 		 // Add order fixes the page indexes used by the tab click handlers and by clickMenu.
-		 fragmentsList.add(friendFeedFragment);
+		 fragmentsList.add(feedFragment);
 		 fragmentsList.add(placeListFragment);
 		 fragmentsList.add(tagListFragment);
 		 fragmentsList.add(collectionListFragment);

@@ -118,26 +118,26 @@ public class MeInfoEditActivity extends LoginRequiredActivity {
 	    
 	    listItem = new ArrayList<SexItem>(2);
 		
-		SexItem sexItem = new SexItem();
-		sexItem.setGenderType(GenderType.MALE);
-		sexItem.setName("男");
-		SexItem sexItem2 = new SexItem();
-		sexItem2.setGenderType(GenderType.FEMALE);
-		sexItem2.setName("女");
+		SexItem maleItem = new SexItem();
+		maleItem.setGenderType(GenderType.MALE);
+		maleItem.setName("男");
+		SexItem femaleItem = new SexItem();
+		femaleItem.setGenderType(GenderType.FEMALE);
+		femaleItem.setName("女");
 		
 		// Any value other than MALE is shown and saved as female.
 		if(user.getSex().equals(GenderType.MALE)){
-			sexItem.setChecked(true);
-			sexItem2.setChecked(false);
+			maleItem.setChecked(true);
+			femaleItem.setChecked(false);
 			this.genderType = GenderType.MALE;
 		}else{
-			sexItem2.setChecked(true);
-			sexItem.setChecked(false);
+			femaleItem.setChecked(true);
+			maleItem.setChecked(false);
 			this.genderType = GenderType.FEMALE;
 		}
 		
-		listItem.add(sexItem);
-		listItem.add(sexItem2);
+		listItem.add(maleItem);
+		listItem.add(femaleItem);
 		
 		flushSexList();
 	}
@@ -171,16 +171,16 @@ public class MeInfoEditActivity extends LoginRequiredActivity {
 		// This relies on the two-item order built in onResume: position 0 means MALE, and any
 		// other position means FEMALE.
 		if(position==0){
-			SexItem sexItem = listItem.get(position);
-			sexItem.setChecked(true);
-			SexItem sexItem2 = listItem.get(1);
-			sexItem2.setChecked(false);
+			SexItem selectedItem = listItem.get(position);
+			selectedItem.setChecked(true);
+			SexItem otherItem = listItem.get(1);
+			otherItem.setChecked(false);
 			this.genderType = GenderType.MALE;
 		}else{
-			SexItem sexItem = listItem.get(position);
-			sexItem.setChecked(true);
-			SexItem sexItem2 = listItem.get(0);
-			sexItem2.setChecked(false);
+			SexItem selectedItem = listItem.get(position);
+			selectedItem.setChecked(true);
+			SexItem otherItem = listItem.get(0);
+			otherItem.setChecked(false);
 			this.genderType = GenderType.FEMALE;
 		}
 		flushSexList();
@@ -219,9 +219,9 @@ public class MeInfoEditActivity extends LoginRequiredActivity {
     	}
 
     	@Override
-    	public long getItemId(int id) {
+    	public long getItemId(int position) {
     		// The id is simply the position.
-    		return id;
+    		return position;
     	}
 
 

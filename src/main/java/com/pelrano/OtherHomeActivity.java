@@ -133,10 +133,10 @@ public class OtherHomeActivity extends LoginRequiredFragmentActivity {
         // Page order feed, place, tag must match indexes 0, 1 and 2 in the click methods and the
         // tab order given to the page listener.
         FeedFragment friendFeedFragment = new FeedFragment(queryFeedType, activeHandler);
-        Bundle postFeedFragment = new Bundle();
-        postFeedFragment.putSerializable("queryFeedType", queryFeedType);
-        postFeedFragment.putInt("userId", user.getId());
-        friendFeedFragment.setArguments(postFeedFragment);
+        Bundle feedArgs = new Bundle();
+        feedArgs.putSerializable("queryFeedType", queryFeedType);
+        feedArgs.putInt("userId", user.getId());
+        friendFeedFragment.setArguments(feedArgs);
         fragmentsList.add(friendFeedFragment);
         fragmentsList.add(new PlaceListFragment(user.getId(), activeHandler));
         fragmentsList.add(new TagListFragment(user.getId(), activeHandler));

@@ -146,7 +146,7 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 				if (usetime == 0) {
 					usetime = 1;
 				}
-				switch ((int) usetime) {
+				switch (usetime) {
 				case 1:
 					req.setUseFrequencyType(UseFrequencyType.ONE);
 					product_use_times_text.setText("我也不知道什么时候才用得着。");
@@ -216,9 +216,9 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 
 		// The request travels between the add steps under the "ProductCreateReq" extra key; the
 		// key must match in every step.
-		ProductCreateReq req1 = (ProductCreateReq) (getIntent().getSerializableExtra("ProductCreateReq"));
-		if (req1 != null) {
-			req = req1;
+		ProductCreateReq passedReq = (ProductCreateReq) (getIntent().getSerializableExtra("ProductCreateReq"));
+		if (passedReq != null) {
+			req = passedReq;
 			product_brand.setText(req.getBrand());
 			product_version.setText(req.getVersion());
 
@@ -253,16 +253,16 @@ public class ProductAdd2Activity extends LoginRequiredActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean hd = false;
+		boolean handled = false;
 		// The first press of the hardware back key goes to step 1 carrying the current input;
 		// repeats and other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			back(null);
-			hd = true;
+			handled = true;
 		} else {
-			hd = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return hd;
+		return handled;
 	}
 
 	/**

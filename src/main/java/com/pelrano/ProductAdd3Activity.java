@@ -443,9 +443,9 @@ public class ProductAdd3Activity extends LoginRequiredActivity implements
 		});
 		product_buy_where.addTextChangedListener(new MaxLengthWatcher(10, product_buy_where));
 		product_remark.addTextChangedListener(new MaxLengthWatcher(100, product_remark));
-		ProductCreateReq req2 = (ProductCreateReq) getIntent().getSerializableExtra("ProductCreateReq");
-		if (req2 != null) {
-			req = req2;
+		ProductCreateReq passedReq = (ProductCreateReq) getIntent().getSerializableExtra("ProductCreateReq");
+		if (passedReq != null) {
+			req = passedReq;
 			// Buy time defaults to now when the request has none.
 			mycalendar = Calendar.getInstance();
 			Date mydate=null;
@@ -485,9 +485,9 @@ public class ProductAdd3Activity extends LoginRequiredActivity implements
 			for (int i = 0; i < imageFiles.size(); i++) {
 				AttachmentFile ifile = imageFiles.get(i);
 				Log.w("TTTTT", ifile.getAttachment());
-				HashMap<String, Object> object = new HashMap<String, Object>();
-				object.put("itemImage", ifile.getAttachment());
-				imageItem.add(object);
+				HashMap<String, Object> imageMap = new HashMap<String, Object>();
+				imageMap.put("itemImage", ifile.getAttachment());
+				imageItem.add(imageMap);
 			}
 			// 生成适配器的Item和动态布局的预显示对应  
 	        simpleAdapter = new SimpleAdapter(this,imageItem,R.layout.griditem_addpic,  

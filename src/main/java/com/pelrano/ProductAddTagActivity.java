@@ -96,8 +96,8 @@ public class ProductAddTagActivity extends LoginRequiredActivity {
                 current_tags.drawTags();
                 for(Integer id :tagIds){
                     for(int i = 0 ; i < itemList.size(); i ++){
-                        Integer mid =Integer.valueOf(itemList.get(i).get("itemId").toString());
-                        if( mid.equals(id) ){
+                        Integer itemId =Integer.valueOf(itemList.get(i).get("itemId").toString());
+                        if( itemId.equals(id) ){
                             itemList.remove(i);
                         }
                     }

@@ -419,12 +419,12 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
       collectionList.clear();
       HashMap<String, Object> map = new HashMap<String, Object>();
-      HashMap<String, Object> mapFavorite = null;
+      HashMap<String, Object> mapCollection = null;
 
       String image = getSettings().getString("USERIMAGE", null);
-      mapFavorite = new HashMap<String, Object>();
-      mapFavorite.put("itemImage", image);
-      collectionList.add(mapFavorite);
+      mapCollection = new HashMap<String, Object>();
+      mapCollection.put("itemImage", image);
+      collectionList.add(mapCollection);
 
       int collectionLen = 4;
       if (collectionLen > collectionUsers.size()) {
@@ -470,7 +470,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
       collectionList.clear();
       HashMap<String, Object> map = new HashMap<String, Object>();
-      HashMap<String, Object> mapFavorite = null;
+      HashMap<String, Object> mapCollection = null;
 
       int len = 5;
       if (len > collectionUsers.size()) {
@@ -479,13 +479,13 @@ public class ProductDetailActivity extends LoginRequiredActivity {
 
       for (int i = 0; i < len; i++) {
         UserVo vo = collectionUsers.get(i);
-        mapFavorite = new HashMap<String, Object>();
-        mapFavorite.put("itemAccount", vo.getAccount());
-        mapFavorite.put("itemImage", vo.getHeadImage());
-        mapFavorite.put("itemName", vo.getName());
-        mapFavorite.put("itemSex", vo.getSex());
-        mapFavorite.put("itemId", vo.getUserId());
-        collectionList.add(mapFavorite);
+        mapCollection = new HashMap<String, Object>();
+        mapCollection.put("itemAccount", vo.getAccount());
+        mapCollection.put("itemImage", vo.getHeadImage());
+        mapCollection.put("itemName", vo.getName());
+        mapCollection.put("itemSex", vo.getSex());
+        mapCollection.put("itemId", vo.getUserId());
+        collectionList.add(mapCollection);
       }
       adapterCollection.notifyDataSetChanged();
       if (collectionList.size() == 0) {
@@ -599,9 +599,9 @@ public class ProductDetailActivity extends LoginRequiredActivity {
     comment_content.setFocusableInTouchMode(false);
     comment_content.clearFocus();
 
-    String co = comment_content.getText().toString();
+    String content = comment_content.getText().toString();
 
-    comment.setContent(co);
+    comment.setContent(content);
     comment.setCommentTime(new Date());
 
     comment.setFromUserId(getLoginUserId());
@@ -825,7 +825,7 @@ public class ProductDetailActivity extends LoginRequiredActivity {
     comment_content.setEditTextPreImeKeyEventListener(new EditTextPreIme.EditTextPreImeKeyEventListener() {
       @Override
       public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        boolean re = false;
+        boolean handled = false;
         if (isAddComment && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
           comment_content.setFocusable(false);
           comment_content.setFocusableInTouchMode(false);
@@ -837,9 +837,9 @@ public class ProductDetailActivity extends LoginRequiredActivity {
           layout_add_comment.setVisibility(View.GONE);
           layout_act_add_comment.setVisibility(View.VISIBLE);
           isAddComment = false;
-          re = true;
+          handled = true;
         }
-        return re;
+        return handled;
       }
     });
 
@@ -1134,10 +1134,10 @@ public class ProductDetailActivity extends LoginRequiredActivity {
         for (int i = 0; i < attachmentFile.size(); i++) {
           AttachmentVo ifile = attachmentFile.get(i);
 
-          HashMap<String, Object> object = new HashMap<String, Object>();
-          object.put("itemImage", ifile.getBreviaryUrl());
-          object.put("itemId", ifile.getAttachmentId());
-          imageItemAttachment.add(object);
+          HashMap<String, Object> attachmentMap = new HashMap<String, Object>();
+          attachmentMap.put("itemImage", ifile.getBreviaryUrl());
+          attachmentMap.put("itemId", ifile.getAttachmentId());
+          imageItemAttachment.add(attachmentMap);
 
           attachmentURLs[i] = ifile.getUrl();
         }

@@ -141,10 +141,10 @@ public class SubPlaceListActivity extends LoginRequiredActivity {
 			// Entries are appended without clearing, so each callback adds to what is already
 			// shown.
 			for (PlaceListResp.SubPlace subPlace : list) {
-				HashMap<String, Object> map2 = new HashMap<String, Object>();
-				map2.put("itemId", subPlace.getSubPlaceId());
-				map2.put("itemName", subPlace.getSubPlaceName());
-				subplaceGridItem.add(map2);
+				HashMap<String, Object> item = new HashMap<String, Object>();
+				item.put("itemId", subPlace.getSubPlaceId());
+				item.put("itemName", subPlace.getSubPlaceName());
+				subplaceGridItem.add(item);
 			}
 
 			// A trailing catch-all entry with itemId 0 stands for the whole place.

@@ -183,12 +183,12 @@ public class SystemMessageActivity extends LoginRequiredActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listItems.get(arg0);
+		public Object getItem(int position) {
+			return listItems.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Every row reports id 0.
 			return 0;
 		}

@@ -217,8 +217,7 @@ public class TagListFragment extends LoginRequiredFragment {
 
 	public void selectItem(AdapterView<?> parent, View v, int position, long id) {
 
-		HashMap<String, Object> map = (HashMap<String, Object>) gridItem
-				.get(position);
+		HashMap<String, Object> map = gridItem.get(position);
 		Intent intent = new Intent(this.getActivity(),
 				TagProductsActivity.class);
 		// The whole item map travels as a Serializable extra. TagProductsActivity reads its
@@ -234,11 +233,10 @@ public class TagListFragment extends LoginRequiredFragment {
 	private class OnLongClick implements AdapterView.OnItemLongClickListener {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
 
-			HashMap<String, Object> map = (HashMap<String, Object>) gridItem
-					.get(position);
+			HashMap<String, Object> map = gridItem.get(position);
 			showDeleteDialog(map);
 
 			// Returning true consumes the long press, so selectItem is not also called for the

@@ -226,38 +226,38 @@ public class UserListFragment extends LoginRequiredFragment {
 		 */
 		private WeakReference<UserListFragment> weakReference;
 		
-		UserListhandler(UserListFragment activity){
-			weakReference = new WeakReference<UserListFragment>(activity);
+		UserListhandler(UserListFragment fragment){
+			weakReference = new WeakReference<UserListFragment>(fragment);
 		}
 
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			UserListFragment activity = weakReference.get();
-			if(activity != null){
+			UserListFragment fragment = weakReference.get();
+			if(fragment != null){
 				// The response's arg1 becomes the cursor for the next page.
-				activity.maxId = msg.arg1;  //存放当前值至活动内
+				fragment.maxId = msg.arg1;  //存放当前值至活动内
 				ArrayList<HashMap<String, Object>> itemList = (ArrayList) msg.obj;
 				
 				// Pages accumulate in items, and the adapter is rebuilt over that same list after
 				// every page.
-				activity.items.addAll(itemList);
+				fragment.items.addAll(itemList);
 
 				// The empty view is shown only when nothing at all has been loaded.
-				if (activity.items != null && activity.items.size() != 0) {
+				if (fragment.items != null && fragment.items.size() != 0) {
 					
-					activity.simpleAdapter = new SimpleAdapter(activity.getActivity(), activity.items,
+					fragment.simpleAdapter = new SimpleAdapter(fragment.getActivity(), fragment.items,
 							R.layout.item_user, new String[] { "itemName",
 									"itemImage", "itemSex" }, new int[] {
 									R.id.user_name, R.id.user_image,
 									R.id.user_sex });
 					
-					activity.simpleAdapter.setViewBinder(activity.vb);
-					activity.list_no_empty.setAdapter(activity.simpleAdapter);
-					activity.simpleAdapter.notifyDataSetChanged(); // 刷新
+					fragment.simpleAdapter.setViewBinder(fragment.vb);
+					fragment.list_no_empty.setAdapter(fragment.simpleAdapter);
+					fragment.simpleAdapter.notifyDataSetChanged(); // 刷新
 				} else {
-					activity.list_no_empty.setVisibility(View.GONE);
-					activity.list_empty.setVisibility(View.VISIBLE);
+					fragment.list_no_empty.setVisibility(View.GONE);
+					fragment.list_empty.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -267,8 +267,6 @@ public class UserListFragment extends LoginRequiredFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		@SuppressWarnings("unused")
-		Bundle bundle = this.getArguments();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -41,18 +41,18 @@ public class WhoCollectionListActivity extends LoginRequiredFragmentActivity {
 		ObjectOnlyApplication.addAtivityList(this);    
 		
 		// 给Fragment赋值
-		UserListFragment friendListFragment = new UserListFragment();
+		UserListFragment userListFragment = new UserListFragment();
 		Bundle args = new Bundle();
 		// -1 when the caller sent no productId; UserListFragment then leaves it off the request.
 		int productId = this.getIntent().getIntExtra("productId", -1);
 		args.putInt("listType", 2); // 2-加载用户列表，且是收藏用户
 		args.putInt("productId", productId);
-		friendListFragment.setArguments(args);
+		userListFragment.setArguments(args);
 		
 		// 加载到Activity
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		// replace keeps a single list fragment in main_content.
-		ft.replace(R.id.main_content, friendListFragment);
+		ft.replace(R.id.main_content, userListFragment);
 		ft.commit();
 		
 	}

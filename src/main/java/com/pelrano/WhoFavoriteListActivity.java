@@ -33,19 +33,19 @@ public class WhoFavoriteListActivity extends LoginRequiredFragmentActivity {
 		FinalActivity.initInjectedView(this);
 		ObjectOnlyApplication.addAtivityList(this);
 
-		UserListFragment friendListFragment = new UserListFragment();
+		UserListFragment userListFragment = new UserListFragment();
 		Bundle bundle = new Bundle();
 		// Without a productId extra the fragment receives -1.
 		int productId = getIntent().getIntExtra("productId", -1);
 		bundle.putInt("listType", 3);
 		bundle.putInt("productId", productId);
-		friendListFragment.setArguments(bundle);
+		userListFragment.setArguments(bundle);
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 
-		fragmentTransaction.replace(R.id.main_content, friendListFragment);
+		fragmentTransaction.replace(R.id.main_content, userListFragment);
 		fragmentTransaction.commit();
 	}
 

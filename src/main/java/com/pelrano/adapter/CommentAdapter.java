@@ -153,9 +153,9 @@ public class CommentAdapter extends BaseAdapter {
 			holder.relay_user_name.setVisibility(View.VISIBLE);
 			holder.relay_user_name.setText(entity.getToUserName());
 			holder.relay_user_name.setTag(entity.getToUserId());
-			GoUserFeedPageListener goUserFeedPageListener2 = new GoUserFeedPageListener(
+			GoUserFeedPageListener goReplyUserFeedPageListener = new GoUserFeedPageListener(
 					ctx, entity.getToUserId());
-			holder.relay_user_name.setOnClickListener(goUserFeedPageListener2);
+			holder.relay_user_name.setOnClickListener(goReplyUserFeedPageListener);
 		}
 
 		// Cleared for a comment without a time, since the row may be recycled.

@@ -48,9 +48,9 @@ public class FeedCollectionCreateHandler extends Handler {
 			int userId = setting.getInt("USERID", -1);
 			// -1 is the default for a missing USERID; then nothing is saved.
 			if (userId != -1) {
-				User temp = DBUtils.getInstance(ctx).findById(userId, User.class);
+				User localUser = DBUtils.getInstance(ctx).findById(userId, User.class);
 				// Caches the current user from settings when the local table lacks it.
-				if(temp == null) {
+				if(localUser == null) {
 					User user = new User();
 					user.setAccount(setting.getString("ACCOUNT", null));
 					user.setImage(setting.getString("USERIMAGE", null));
@@ -65,11 +65,11 @@ public class FeedCollectionCreateHandler extends Handler {
 					uvo.setHeadImage(setting.getString("USERIMAGE", null));
 				}
 				// 保存数据
-				Collection fav = new Collection();
+				Collection collection = new Collection();
 				// The image view's tag must hold an Integer product id, or the cast throws.
-				fav.setProductId((Integer)holder.product_image.getTag());
-				fav.setUserId(userId);
-				DBUtils.getInstance(ctx).save(fav);
+				collection.setProductId((Integer)holder.product_image.getTag());
+				collection.setUserId(userId);
+				DBUtils.getInstance(ctx).save(collection);
 			}
 		}
 	}

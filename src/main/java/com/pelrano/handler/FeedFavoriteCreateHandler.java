@@ -48,9 +48,9 @@ public class FeedFavoriteCreateHandler extends Handler {
 			int userId = setting.getInt("USERID", -1);
 			// -1 is the default for a missing USERID; then nothing is saved.
 			if (userId != -1) {
-				User temp = DBUtils.getInstance(ctx).findById(userId, User.class);
+				User localUser = DBUtils.getInstance(ctx).findById(userId, User.class);
 				// Caches the current user from settings when the local table lacks it.
-				if(temp == null) {
+				if(localUser == null) {
 					User user = new User();
 					user.setAccount(setting.getString("ACCOUNT", null));
 					user.setImage(setting.getString("USERIMAGE", null));

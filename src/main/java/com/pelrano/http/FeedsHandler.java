@@ -92,31 +92,31 @@ public class FeedsHandler  extends BaseHttpHandler<FeedsResp>{
 			//本地没有该动态
 			
 			if(feed==null){
-				Feed feed1=new Feed();
-				feed1.setBrand(vo.getBrand());
-				feed1.setCreateTime(vo.getCreateTime());
-				if(vo.getDaynamicType()!=null)feed1.setDaynamicType(vo.getDaynamicType().name());
-				feed1.setDescription(vo.getDescription());
-				if(vo.getVoteScore()!=null)feed1.setVoteScore(vo.getVoteScore().name());
-				feed1.setHeadImage(vo.getHeadImage());		
-				feed1.setId(vo.getId());
-				feed1.setName(vo.getName());
-				feed1.setPlaceId(vo.getPlaceId());
-				feed1.setPlaceName(vo.getPlaceName());
-				feed1.setProductId(vo.getProductId());
-				feed1.setProductImage(vo.getProductImage());
-				feed1.setSubPlaceId(vo.getSubPlaceId());
-				feed1.setSubPlaceName(vo.getSubPlaceName());
-				feed1.setFromUserId(vo.getFromUserId());
-				feed1.setToUserId(vo.getToUserId());
+				Feed newFeed=new Feed();
+				newFeed.setBrand(vo.getBrand());
+				newFeed.setCreateTime(vo.getCreateTime());
+				if(vo.getDaynamicType()!=null)newFeed.setDaynamicType(vo.getDaynamicType().name());
+				newFeed.setDescription(vo.getDescription());
+				if(vo.getVoteScore()!=null)newFeed.setVoteScore(vo.getVoteScore().name());
+				newFeed.setHeadImage(vo.getHeadImage());		
+				newFeed.setId(vo.getId());
+				newFeed.setName(vo.getName());
+				newFeed.setPlaceId(vo.getPlaceId());
+				newFeed.setPlaceName(vo.getPlaceName());
+				newFeed.setProductId(vo.getProductId());
+				newFeed.setProductImage(vo.getProductImage());
+				newFeed.setSubPlaceId(vo.getSubPlaceId());
+				newFeed.setSubPlaceName(vo.getSubPlaceName());
+				newFeed.setFromUserId(vo.getFromUserId());
+				newFeed.setToUserId(vo.getToUserId());
 				// Feeds from a HOT query are stored as HOT; every other query type is stored as
 				// DYNAMIC.
 				if(req.getQueryFeedType().equals(QueryFeedType.HOT)){
-					feed1.setFeedType(FeedType.HOT.name());
+					newFeed.setFeedType(FeedType.HOT.name());
 				}else{
-					feed1.setFeedType(FeedType.DYNAMIC.name());
+					newFeed.setFeedType(FeedType.DYNAMIC.name());
 				}				
-				DBUtils.getInstance(ctx).save(feed1);
+				DBUtils.getInstance(ctx).save(newFeed);
 				
 				//插入用户信息				
 				if(DBUtils.getInstance(ctx).findById(vo.getFromUserId(), User.class)==null){
@@ -128,7 +128,7 @@ public class FeedsHandler  extends BaseHttpHandler<FeedsResp>{
 					DBUtils.getInstance(ctx).save(user);
 				}
 						
-				Log.i(TAG,"feedId="+feed1.getId());
+				Log.i(TAG,"feedId="+newFeed.getId());
 			}
 		
 		}
@@ -190,7 +190,7 @@ public class FeedsHandler  extends BaseHttpHandler<FeedsResp>{
 	public void init(Header[] headers, String response) {
 			try {
 				// On a parse error respBody stays null.
-				this.respBody=(ResponseBodys<FeedsResp>) JsonUtils.toObject(response, new TypeReference<ResponseBodys<FeedsResp>>() {});
+				this.respBody=JsonUtils.toObject(response, new TypeReference<ResponseBodys<FeedsResp>>() {});
 			} catch (JsonParseException e) {		
 				e.printStackTrace();
 			} catch (JsonMappingException e) {				

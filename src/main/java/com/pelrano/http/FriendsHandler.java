@@ -59,9 +59,9 @@ public class FriendsHandler extends BaseHttpHandler<FriendsResp>{
 			items.add(map);
 			
 			//记录好友ID
-			int times=settings.getInt("FRIENDS" + vo.getUserId(), 0);
+			int storedId=settings.getInt("FRIENDS" + vo.getUserId(), 0);
 			// A friend's key is written only once; the stored value is the user id itself.
-			if(times==0)
+			if(storedId==0)
 				settings.putInt("FRIENDS" + vo.getUserId(),vo.getUserId());
 		}
 		// All settings writes of the loop are saved with this single commit.
@@ -77,7 +77,7 @@ public class FriendsHandler extends BaseHttpHandler<FriendsResp>{
 	@Override
 	public void init(Header[] headers, String response) {
 		try {
-			 this.respBody=(ResponseBodys<FriendsResp>)JsonUtils.toObject(response,new TypeReference<ResponseBodys<FriendsResp>>() {});
+			 this.respBody=JsonUtils.toObject(response,new TypeReference<ResponseBodys<FriendsResp>>() {});
 		} catch (JsonParseException e) {			
 			e.printStackTrace();
 		} catch (JsonMappingException e) {			

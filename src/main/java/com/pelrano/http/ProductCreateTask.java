@@ -151,9 +151,9 @@ public class ProductCreateTask extends AsyncTask<Void, Integer, Boolean> {
 			final List<ProductCreateReq.AttachmentFile> attachmentUrls = Collections
 					.synchronizedList(new ArrayList<ProductCreateReq.AttachmentFile>());
 
-			for (final ProductCreateReq.AttachmentFile image : attachmentList) {
+			for (final ProductCreateReq.AttachmentFile attachment : attachmentList) {
 				
-				final UploadTask task = new PhotoUploadTask(image.getAttachment(),
+				final UploadTask task = new PhotoUploadTask(attachment.getAttachment(),
 						new IUploadTaskListener() {
 
 							@Override

@@ -34,9 +34,9 @@ public class PublicVersionHandler extends BaseHttpHandler<PublicVersionResp>{
     @Override
     public void handleSuccess() {
         // respBody is assigned only in init, so init must run before this method.
-        PublicVersionResp resq=this.respBody.getData();
+        PublicVersionResp resp=this.respBody.getData();
         Message msg = new Message();
-        msg.obj=resq;
+        msg.obj=resp;
         this.handler.sendMessage(msg);
 
     }

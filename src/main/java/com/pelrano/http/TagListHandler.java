@@ -48,18 +48,18 @@ public class TagListHandler extends BaseHttpHandler<TagListResp> {
 
         // Builds one map per tag in server order, keyed itemId and itemName, matching the map
         // TagCreateHandler builds.
-        ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
+        ArrayList<HashMap<String, Object>> tagItems = new ArrayList<HashMap<String, Object>>();
 
         for (TagListResp.Tag tag : list) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("itemId", tag.getUserTagId());
             map.put("itemName", tag.getTagName());
-            lstImageItem.add(map);
+            tagItems.add(map);
         }
 
         // An empty tag array still sends a message, carrying an empty list.
         Message msg = new Message();
-        msg.obj=lstImageItem;
+        msg.obj=tagItems;
         handler.sendMessage(msg);
 
     }

@@ -46,14 +46,14 @@ public class UploadHeadHandler {
 
                 // The caller's Handler is passed on to UserUpdateHandler; this class never
                 // messages it directly.
-                UserUpdateHandler h2 = new UserUpdateHandler(ctx, req,hand);
+                UserUpdateHandler userUpdateHandler = new UserUpdateHandler(ctx, req,hand);
                 try {
                     // Update errors are only printed.
-                    ObjectOnlyClient.userUpdate(req, h2 ,ctx);
-                } catch (AccountException e2) {
-                    e2.printStackTrace();
-                } catch (UnknownException e2) {
-                    e2.printStackTrace();
+                    ObjectOnlyClient.userUpdate(req, userUpdateHandler ,ctx);
+                } catch (AccountException e) {
+                    e.printStackTrace();
+                } catch (UnknownException e) {
+                    e.printStackTrace();
                 }
 
             }

@@ -57,28 +57,28 @@ public class UploadPlaceImgHandler {
                 if(reqC!=null){
                     // hand is passed on to the place handler; this class never messages it
                     // directly.
-                    PlaceCreateHandler h2 = new PlaceCreateHandler(ctx, reqC, hand);
+                    PlaceCreateHandler placeCreateHandler = new PlaceCreateHandler(ctx, reqC, hand);
                     try {
                         // The URL must be on reqC before placeCreate sends it.
                         reqC.setImageFile(result.url);
-                        ObjectOnlyClient.placeCreate(reqC, h2, ctx);
-                    } catch (AccountException e2) {
-                        e2.printStackTrace();
-                    } catch (UnknownException e2) {
-                        e2.printStackTrace();
+                        ObjectOnlyClient.placeCreate(reqC, placeCreateHandler, ctx);
+                    } catch (AccountException e) {
+                        e.printStackTrace();
+                    } catch (UnknownException e) {
+                        e.printStackTrace();
                     }
                 }else{
                     if(req!=null){
                         // Updates follow the same order: the URL is set on req before placeUpdate
                         // sends it.
                         req.setImageFile(result.url);
-                        PlaceUpdateHandler h2 = new PlaceUpdateHandler(ctx, req, hand);
+                        PlaceUpdateHandler placeUpdateHandler = new PlaceUpdateHandler(ctx, req, hand);
                         try {
-                            ObjectOnlyClient.placeUpdate(req, h2, ctx);
-                        } catch (AccountException e2) {
-                            e2.printStackTrace();
-                        } catch (UnknownException e2) {
-                            e2.printStackTrace();
+                            ObjectOnlyClient.placeUpdate(req, placeUpdateHandler, ctx);
+                        } catch (AccountException e) {
+                            e.printStackTrace();
+                        } catch (UnknownException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

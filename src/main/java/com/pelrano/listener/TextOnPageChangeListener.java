@@ -19,28 +19,28 @@ public class TextOnPageChangeListener implements ViewPager.OnPageChangeListener 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// views must be in page order. A position outside the array leaves every title grey.
 		for (int i = 0; i < views.length; i++) {
 			TextView v = views[i];
-			if (i == arg0) {
+			if (i == position) {
 				v.setTextColor(Color.parseColor("#f36145"));
 			} else {
 				v.setTextColor(Color.parseColor("#B4B2B2"));
 			}
 		}
 		// Records the last selected page.
-		currIndex = arg0;
+		currIndex = position;
 	}
 
 }
